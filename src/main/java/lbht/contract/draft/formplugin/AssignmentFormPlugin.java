@@ -1,0 +1,247 @@
+package lbht.contract.draft.formplugin;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * Fills this form from the selected main contract's parameter record and its category bill
+ * whenever KEY_MASTERSLAVE changes. Changes to other fields are ignored.
+ */
+public class AssignmentFormPlugin extends AbstractFormPlugin {
+
+    private static final String KEY_MASTERSLAVE = "fxyz_maincontractno";
+
+    private static String SIGN_DETAIL_PAGE_ID= "fxyz_contract_sign_detail_pageid";
+
+
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
+        String fieldKey= e.getProperty().getName();
+        if (KEY_MASTERSLAVE.equals(fieldKey)) {
+            //设置值
+            DynamicObject fxyz_maincontractno= (DynamicObject)this.getModel().getValue(KEY_MASTERSLAVE);
+            // 主合同被清空时无需带出数据
+            if (fxyz_maincontractno == null) {
+                return;
+            }
+            // The selected contract's number is the only key used to find its
+            // fxyz_contractparameter record.
+            String number =(String) fxyz_maincontractno.get("number");
+
+            // All three loads below share this filter, so they read the same parameter records.
+            // Only element 0 of each result is used.
+            QFilter qFilter = new QFilter("number", "=", number);
+            //获取模型中的值
+
+            DynamicObject[] contractParams = BusinessDataServiceHelper.load("fxyz_contractparameter",
+                    "fxyz_contractno,fxyz_identification", new QFilter[]{qFilter});
+
+            // Each load pulls a different property set: header fields, then the material entry,
+            // then the party entry.
+            DynamicObject[] entryEntity1Params = BusinessDataServiceHelper.load("fxyz_contractparameter",
+                    "fxyz_entryentity1,fxyz_entryentity1.fxyz_materialnum,fxyz_entryentity1.fxyz_materialname,fxyz_entryentity1.fxyz_qty,fxyz_entryentity1.fxyz_price,fxyz_entryentity1.fxyz_rowtax,fxyz_entryentity1.fxyz_amounttotal,fxyz_entryentity1.fxyz_unit",
+                    new QFilter[]{qFilter});
+
+            DynamicObject[] entryEntityParams = BusinessDataServiceHelper.load("fxyz_contractparameter",
+                    "fxyz_entryentity,fxyz_entryentity.fxyz_theside,fxyz_entryentity.fxyz_otherside,fxyz_entryentity.fxyz_address,fxyz_entryentity.fxyz_legalperson,fxyz_entryentity.fxyz_bank,fxyz_entryentity.fxyz_authorperson,fxyz_entryentity.fxyz_account,fxyz_entryentity.fxyz_phone,fxyz_entryentity.fxyz_codes",
+                    new QFilter[]{qFilter});
+
+            //获取fxyz_contractno和fxyz_identification
+            String fxyz_contractno= contractParams[0].get("fxyz_contractno").toString();
+            // fxyz_identification is compared with the category keys below. The matching key is
+            // also the entity name that gets loaded. equals is case-sensitive, so the stored value
+            // must match a key exactly.
+            String fxyz_identification= contractParams[0].get("fxyz_identification").toString();
+
+            // Ten null slots that a matching branch replaces. If no key matches, element 0 stays
+            // null.
+            DynamicObject[] fxyz_contractparameters = new DynamicObject[10];
+            // Category bills are matched on the parameter record's fxyz_contractno, not on the
+            // main contract's number.
+            QFilter qFilter1 = new QFilter("fxyz_contractno", "=", fxyz_contractno);
+
+            // Every branch loads the same nine fields and differs only in entity name. The keys
+            // are distinct, so at most one branch runs.
+            if (fxyz_identification.equals("fxyz_environmentalservice")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_environmentalservice",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_engineeringservice")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_engineeringservice",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_securityservice")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_securityservice",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_humanresourcesclass")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_humanresourcesclass",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_legalservices")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_legalservices",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_financialservices")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_financialservices",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_administrativelog")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_administrativelog",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_marketing")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_marketing",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_insuranceservices")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_insuranceservices",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_consultingservices")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_consultingservices",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_travelmeetings")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_travelmeetings",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_otherserviceclasses")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_otherserviceclasses",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_technicimplementa")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_technicimplementa",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_softwareproducts")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_softwareproducts",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_itproductleasing")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_itproductleasing",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_itoperations")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_itoperations",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_consumablesupplies")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_consumablesupplies",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            if (fxyz_identification.equals("fxyz_sellgoods")) {
+                fxyz_contractparameters = BusinessDataServiceHelper.load("fxyz_sellgoods",
+                        "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
+                        new QFilter[]{qFilter1});
+            }
+            // Nothing is copied unless fxyz_isjcyg is true on the first category record. Otherwise
+            // the form keeps its current values.
+            if(fxyz_contractparameters[0].getBoolean("fxyz_isjcyg")){
+                DynamicObject fxyz_settlement=(DynamicObject)fxyz_contractparameters[0].get("fxyz_settlement");
+                if(fxyz_settlement!=null){
+                    // The settlement field is set by primary key id, not by number or name.
+                    Long id=(Long)fxyz_settlement.get("id");
+                    this.getModel().setValue("fxyz_settlement",id);
+                }
+                // Each material row is appended to fxyz_bdw as a new row. No existing row is
+                // removed here.
+                DynamicObjectCollection o1=(DynamicObjectCollection)entryEntity1Params[0].get("fxyz_entryentity1");
+                if(o1!=null){
+                    for(DynamicObject dynamicObject:o1){
+                        // The returned row index is the target of every setValue for this row.
+                        int fxyz_bdw=this.getModel().createNewEntryRow("fxyz_bdw");
+                        // Source and target keys differ: fxyz_materialnum goes to
+                        // fxyz_material_code, fxyz_rowtax to fxyz_rowrate, and fxyz_amounttotal to
+                        // fxyz_totalamountield.
+                        this.getModel().setValue("fxyz_qty",dynamicObject.get("fxyz_qty").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_material_code",dynamicObject.get("fxyz_materialnum").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_materialname",dynamicObject.get("fxyz_materialname").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_price",dynamicObject.get("fxyz_price").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_rowrate",dynamicObject.get("fxyz_rowtax").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_totalamountield",dynamicObject.get("fxyz_amounttotal").toString(),fxyz_bdw);
+                        // The unit is optional. The reference object is checked first, then its id
+                        // is read by path.
+                        if(dynamicObject.get("fxyz_unit")!=null){
+                            this.getModel().setValue("fxyz_unit",dynamicObject.get("fxyz_unit.id").toString(),fxyz_bdw);
+                        }
+                    }
+                }
+                DynamicObjectCollection o2=(DynamicObjectCollection)entryEntityParams[0].get("fxyz_entryentity");
+                if(o2!=null){
+                    for(DynamicObject dynamicObject:o2){
+                        // Each party row from the parameter record is appended as a new row of
+                        // fxyz_entryentity.
+                        int fxyz_entryentity=this.getModel().createNewEntryRow("fxyz_entryentity");
+                        this.getModel().setValue("fxyz_side",dynamicObject.get("fxyz_theside.id").toString(),fxyz_entryentity);
+                        DynamicObject fxyz_side= (DynamicObject) dynamicObject.get("fxyz_theside");
+                        String name=fxyz_side.get("name").toString();
+                        // Only a side named exactly "乙方" gets fxyz_is_from_jcyg set. Other rows
+                        // keep the field's default.
+                        if("乙方".equals(name)){
+                            this.getModel().setValue("fxyz_is_from_jcyg",true,fxyz_entryentity);
+                        }
+
+
+                        // The counterpart is written twice: its name to fxyz_counterpart_name and
+                        // its id to fxyz_party.
+                        DynamicObject s=(DynamicObject) dynamicObject.get("fxyz_otherside");
+                        String s1=s.get("name").toString();
+                        this.getModel().setValue("fxyz_counterpart_name",s1,fxyz_entryentity);
+                        this.getModel().setValue("fxyz_party",dynamicObject.get("fxyz_otherside.id").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_addres",dynamicObject.get("fxyz_address").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_legal",dynamicObject.get("fxyz_legalperson").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_bank",dynamicObject.get("fxyz_bank").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_agent",dynamicObject.get("fxyz_authorperson").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_account",dynamicObject.get("fxyz_account").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_phone",dynamicObject.get("fxyz_phone").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_codes",dynamicObject.get("fxyz_codes").toString(),fxyz_entryentity);
+                    }
+                }
+                // tenant_update runs after both entries are filled and before the header fields
+                // below are written.
+                this.getView().invokeOperation("tenant_update");
+                // These header values are copied from the category record as strings.
+                // fxyz_settlement was set earlier by id.
+                String fxyz_deliveryrange=fxyz_contractparameters[0].get("fxyz_deliveryrange").toString();
+                String fxyz_payclause=fxyz_contractparameters[0].get("fxyz_payclause").toString();
+                String fxyz_delidatee=fxyz_contractparameters[0].get("fxyz_delidatee").toString();
+                String fxyz_trade_method=fxyz_contractparameters[0].get("fxyz_trade_method").toString();
+                String fxyz_invoiceway=fxyz_contractparameters[0].get("fxyz_invoiceway").toString();
+                String fxyz_totalamount=fxyz_contractparameters[0].get("fxyz_totalamount").toString();
+                String fxyz_delidates=fxyz_contractparameters[0].get("fxyz_delidates").toString();
+                this.getModel().setValue("fxyz_deliveryrange",fxyz_deliveryrange);
+                this.getModel().setValue("fxyz_payclause",fxyz_payclause);
+                this.getModel().setValue("fxyz_delidatee",fxyz_delidatee);
+                this.getModel().setValue("fxyz_trade_method",fxyz_trade_method);
+                this.getModel().setValue("fxyz_invoiceway",fxyz_invoiceway);
+                this.getModel().setValue("fxyz_totalamount",fxyz_totalamount);
+                this.getModel().setValue("fxyz_delidates",fxyz_delidates);
+
+            }
+        }
+
+    }
+
+}

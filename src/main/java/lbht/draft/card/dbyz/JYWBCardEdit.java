@@ -1,0 +1,116 @@
+package lbht.draft.card.dbyz;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EventObject;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ShowType;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.Label;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * @Description:
+ *
+ * 经营外包合同表单
+ */
+public class JYWBCardEdit extends AbstractFormPlugin {
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+
+        // This query and the one in afterCreateNewData are the same, so index i names the same
+        // category in both. The layout needs a label fxyz_labelap_<i>_0 for every result.
+        List<DynamicObject> dynamicObjects = getDynamicObjects("经营外包合同","2");
+
+        if (dynamicObjects.size()>0) {
+            for (int i = 0; i < dynamicObjects.size(); i++) {
+                Label formname = this.getControl("fxyz_labelap_"+i+"_0");
+                formname.addClickListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void afterCreateNewData(EventObject e) {
+        super.afterCreateNewData(e);
+        List<DynamicObject> dynamicObjects = getDynamicObjects("经营外包合同","2");
+
+        if (dynamicObjects.size()>0) {
+            for (int i = 0; i < dynamicObjects.size(); i++) {
+                //分类名称
+                Label label=this.getView().getControl("fxyz_labelap_"+i+"_0");
+                // Column _0 shows the category name. Field _2 then gets fxyz_ynumber, which click
+                // reads back as the bill form id.
+                label.setText(dynamicObjects.get(i).getString("name"));
+                //子类数据的描述
+                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"2");
+                // With no child categories, the _1 label keeps its designed text.
+                if (dynamicObject.size()>0) {
+                    // Child names are joined with commas, e.g. children "A" and "B" give "A,B".
+                    String discricption=dynamicObject.stream().filter(t->t.get("name")!=null).map(t->t.getString("name")).collect(Collectors.joining(","));
+                    Label label1=this.getView().getControl("fxyz_labelap_"+i+"_1");
+                    label1.setText(discricption);
+                }
+                //表单id
+                this.getModel().setValue("fxyz_labelap_"+i+"_2",dynamicObjects.get(i).getString("fxyz_ynumber"));
+            }
+        }
+
+    }
+
+    @Override
+    public void click(EventObject evt) {
+        super.click(evt);
+        String key = ((Control) evt.getSource()).getKey();
+        Label label = this.getView().getControl(key);
+        if (label != null) {
+            // For key "fxyz_labelap_3_0" the parts are fxyz, labelap, 3, 0, so s[2] is the row
+            // index 3.
+            String[] s = key.split("_");
+            String fxyz_entityid=(String) this.getModel().getValue("fxyz_labelap_"+ s[2] +"_2");
+            ListShowParameter listShowParameter = new ListShowParameter();
+            listShowParameter.setFormId("bos_list");
+            listShowParameter.setBillFormId(fxyz_entityid.trim());
+            listShowParameter.setCaption("");
+            listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            listShowParameter.setMultiSelect(false);
+            // The clicked label's key becomes the callback's action id.
+            listShowParameter.setCloseCallBack(new CloseCallBack(this, key));
+            this.getView().showForm(listShowParameter);
+
+        }
+
+    }
+
+    /**
+     * Loads fxyz_types entries with status C and enable 1 whose parent name equals name, keeping
+     * those whose fxyz_businessdept contains type.
+     */
+    private List<DynamicObject> getDynamicObjects(String name,String type) {
+        QFilter qFilter = new QFilter("parent.name", "=", name);
+        qFilter.and(new QFilter("status", "=", "C"));
+        qFilter.and(new QFilter("enable", "=", "1"));
+        List<DynamicObject> finalList = new ArrayList<>();
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("fxyz_types",
+                "fxyz_businessdept,number,name,level,fxyz_ynumber,id", new QFilter[]{qFilter});
+        if (dynamicObjects.length > 0) {
+            // contains is a substring test, so a value such as "1,2" or "12" also passes for type
+            // "2".
+            List<DynamicObject> list = Arrays.asList(dynamicObjects).stream().filter(t->t.getString("fxyz_businessdept").contains(type)).collect(Collectors.toList());
+            if (list.size() > 0) {
+                finalList.addAll(list);
+            }
+        }
+        // Empty, never null, when nothing matches.
+        return finalList;
+    }
+
+}

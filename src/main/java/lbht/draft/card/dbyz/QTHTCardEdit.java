@@ -1,0 +1,120 @@
+package lbht.draft.card.dbyz;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EventObject;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ShowType;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.Label;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * @Description:
+ *
+ *     其他合同的列动态显示
+ */
+public class QTHTCardEdit extends AbstractFormPlugin {
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+
+        // afterCreateNewData repeats this query, so row i refers to the same category in both
+        // places. The layout must hold a label fxyz_labelap_<i>_0 for each result.
+        List<DynamicObject> dynamicObjects = getDynamicObjects("其他合同","2");
+
+        if (dynamicObjects.size()>0) {
+            for (int i = 0; i < dynamicObjects.size(); i++) {
+                Label formname = this.getControl("fxyz_labelap_"+i+"_0");
+                formname.addClickListener(this);
+            }
+        }
+
+    }
+
+    @Override
+    public void afterCreateNewData(EventObject e) {
+        super.afterCreateNewData(e);
+        List<DynamicObject> dynamicObjects = getDynamicObjects("其他合同","2");
+
+        if (dynamicObjects.size()>0) {
+            for (int i = 0; i < dynamicObjects.size(); i++) {
+                //分类名称
+              Label label=this.getView().getControl("fxyz_labelap_"+i+"_0");
+                // Column _0 gets the category name. Field _2 below stores fxyz_ynumber, which
+                // click reads back as the bill form id.
+                label.setText(dynamicObjects.get(i).getString("name"));
+                //子类数据的描述
+                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"2");
+
+                // Without child categories the _1 label keeps its designed text.
+                if (dynamicObject.size()>0) {
+                    // Child names are joined with commas, e.g. "A" and "B" give "A,B".
+                    String discricption=dynamicObject.stream().filter(t->t.get("name")!=null).map(t->t.getString("name")).collect(Collectors.joining(","));
+                    Label label1=this.getView().getControl("fxyz_labelap_"+i+"_1");
+                    label1.setText(discricption);
+                }
+
+                //表单id
+                this.getModel().setValue("fxyz_labelap_"+i+"_2",dynamicObjects.get(i).getString("fxyz_ynumber"));
+            }
+        }
+
+    }
+
+    @Override
+    public void click(EventObject evt) {
+        super.click(evt);
+        String key = ((Control) evt.getSource()).getKey();
+        Label label = this.getView().getControl(key);
+        if (label != null) {
+            // Key "fxyz_labelap_3_0" splits into fxyz, labelap, 3, 0, so s[2] is the row index 3.
+            String[] s = key.split("_");
+            String fxyz_entityid=(String) this.getModel().getValue("fxyz_labelap_"+ s[2] +"_2");
+
+            ListShowParameter listShowParameter = new ListShowParameter();
+            listShowParameter.setFormId("bos_list");
+            listShowParameter.setBillFormId(fxyz_entityid.trim());
+            // 设置标题
+            listShowParameter.setCaption("");
+            // 设置打开方式
+            listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+            listShowParameter.setMultiSelect(false);
+            // The clicked label's key is passed as the callback's action id.
+            listShowParameter.setCloseCallBack(new CloseCallBack(this, key));
+
+            this.getView().showForm(listShowParameter);
+
+        }
+
+    }
+
+    //按上级名称和业务部门类型取分类
+    private List<DynamicObject> getDynamicObjects(String name,String type) {
+        QFilter qFilter = new QFilter("parent.name", "=", name);
+        // Only entries with status C and enable 1 are loaded.
+        qFilter.and(new QFilter("status", "=", "C"));
+        qFilter.and(new QFilter("enable", "=", "1"));
+        List<DynamicObject> finalList = new ArrayList<>();
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load("fxyz_types",
+                "fxyz_businessdept,number,name,level,fxyz_ynumber,id", new QFilter[]{qFilter});
+        if (dynamicObjects.length > 0) {
+            // contains matches substrings, so a value such as "1,2" or "12" also passes for type
+            // "2".
+            List<DynamicObject> list = Arrays.asList(dynamicObjects).stream().filter(t->t.getString("fxyz_businessdept").contains(type)).collect(Collectors.toList());
+            if (list.size() > 0) {
+                finalList.addAll(list);
+            }
+        }
+        // Empty, never null, when nothing matches.
+        return finalList;
+    }
+
+}
