@@ -1,0 +1,6 @@
+// Stand-in for the host platform's API: a plain in-memory version, replaced by the real host.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal, MainNewTabPage
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's API: a plain in-memory version, replaced by the real host.
+package kd.bos.orm.query;
+
+public class QCP {
+
+    public static final String equals = "=";
+}
