@@ -40,8 +40,7 @@ public class ZLCardEdit extends AbstractFormPlugin {
             for (int i = 0; i < dynamicObjects.size(); i++) {
                 Label label = (Label) this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
-                // Children here are filtered by type "1", while the top-level rows use "3".
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
+                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "3");
                 if (dynamicObject.size() > 0) {
                     // Named children are joined with commas, e.g. "A,B"; with none the _1 label is
                     // unchanged.
