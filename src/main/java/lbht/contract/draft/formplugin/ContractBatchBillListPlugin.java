@@ -1,5 +1,6 @@
 package lbht.contract.draft.formplugin;
 
+import java.util.EventObject;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -17,6 +18,12 @@ import kd.bos.list.plugin.AbstractListPlugin;
  * 合同批量下达入口
  */
 public class ContractBatchBillListPlugin extends AbstractListPlugin {
+
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        addItemClickListeners("toolbar");
+    }
 
     /**
      * 合同起草批量下达
