@@ -78,6 +78,11 @@ public class FormView implements IFormView {
         return open(Store.find(parameter.getFormId(), pk), OperationStatus.EDIT);
     }
 
+    /** Opens the form on a new bill that a push filled and the user has not saved yet. */
+    public FormView openPushed(DynamicObject target) {
+        return open(target, OperationStatus.ADDNEW);
+    }
+
     private FormView open(DynamicObject bill, OperationStatus status) {
         if (parameter.getStatus() == null) {
             parameter.setStatus(status);
