@@ -39,7 +39,7 @@ public class DataModel implements IDataModel {
     public void setValue(String key, Object value) {
         Object old = bill.get(key);
         bill.set(key, value);
-        changed(key, 0, old, bill.get(key));
+        changed(key, old, bill.get(key));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DataModel implements IDataModel {
         DynamicObject target = rowOf(key, row);
         Object old = target.get(key);
         target.set(key, value);
-        changed(key, row, old, target.get(key));
+        changed(key, old, target.get(key));
     }
 
     private DynamicObject rowOf(String key, int row) {
@@ -58,9 +58,9 @@ public class DataModel implements IDataModel {
         return bill.getDynamicObjectCollection(entry).get(row);
     }
 
-    private void changed(String key, int row, Object old, Object now) {
+    private void changed(String key, Object old, Object now) {
         if (!Objects.equals(old, now)) {
-            PropertyChangedArgs args = new PropertyChangedArgs(new DynamicProperty(key), new ChangeData[]{new ChangeData(row, old, now)});
+            PropertyChangedArgs args = new PropertyChangedArgs(new DynamicProperty(key), new ChangeData[]{new ChangeData(now)});
             for (AbstractFormPlugin plugin : view.getPlugins()) {
                 plugin.propertyChanged(args);
             }

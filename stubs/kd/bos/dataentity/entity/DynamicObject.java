@@ -119,11 +119,6 @@ public class DynamicObject {
         return v;
     }
 
-    /** The keys that hold a value. */
-    public Iterable<String> keys() {
-        return values.keySet();
-    }
-
     @Override
     public String toString() {
         return type.getName() + values;
