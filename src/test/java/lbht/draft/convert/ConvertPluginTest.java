@@ -3,6 +3,8 @@ package lbht.draft.convert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static lbht.Records.record;
+import static lbht.Records.row;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,22 +29,6 @@ public class ConvertPluginTest {
     @Before
     public void setUp() {
         Store.reset();
-    }
-
-    private static DynamicObject record(String entity, Object... keyValues) {
-        DynamicObject record = new DynamicObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            record.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return Store.save(record);
-    }
-
-    private static DynamicObject row(DynamicObject bill, String entry, Object... keyValues) {
-        DynamicObject row = bill.getDynamicObjectCollection(entry).addNew();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return row;
     }
 
     /** A stored source bill with a contract number, a status and two attachments. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static lbht.Records.record;
+import static lbht.Records.row;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -28,21 +30,6 @@ public class BatchIssueTest {
     @Before
     public void setUp() {
         Store.reset();
-    }
-
-    private static DynamicObject record(String entity, Object... keyValues) {
-        DynamicObject record = new DynamicObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            record.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return Store.save(record);
-    }
-
-    private static void row(DynamicObject bill, String entry, Object... keyValues) {
-        DynamicObject row = bill.getDynamicObjectCollection(entry).addNew();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.set((String) keyValues[i], keyValues[i + 1]);
-        }
     }
 
     /** An audited contract draft with a row in every entry, and its audited, enabled main contract. */

@@ -1,6 +1,7 @@
 package lbht.contract.draft.formplugin;
 
 import static org.junit.Assert.assertEquals;
+import static lbht.Records.record;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +23,7 @@ public class FlowPluginTest {
 
     /** Stores a bill of the entity with the given key/value pairs and returns its id. */
     private static Object bill(String entity, Object... keyValues) {
-        DynamicObject bill = new DynamicObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            bill.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        return Store.save(bill).getPkValue();
+        return record(entity, keyValues).getPkValue();
     }
 
     /** Opens the stored bill's form with the plug-in, clicks a tbmain item and gives the flow calls. */
