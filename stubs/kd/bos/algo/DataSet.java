@@ -16,4 +16,8 @@ public class DataSet implements Iterable<Row> {
     public Iterator<Row> iterator() {
         return rows.iterator();
     }
+
+    /** The rows are held in memory: there is nothing to release. */
+    public void close() {
+    }
 }

@@ -75,6 +75,11 @@ public class DataModel implements IDataModel {
     }
 
     @Override
+    public void deleteEntryData(String entryKey) {
+        bill.getDynamicObjectCollection(entryKey).clear();
+    }
+
+    @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
         return bill.getDynamicObjectCollection(entryKey);
     }

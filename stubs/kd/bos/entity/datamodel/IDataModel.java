@@ -20,6 +20,8 @@ public interface IDataModel {
 
     int createNewEntryRow(String entryKey);
 
+    void deleteEntryData(String entryKey);
+
     DynamicObjectCollection getEntryEntity(String entryKey);
 
     DynamicObject getDataEntity(boolean includeEntry);

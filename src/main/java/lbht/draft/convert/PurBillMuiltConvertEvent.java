@@ -123,14 +123,18 @@ public class PurBillMuiltConvertEvent extends AbstractConvertPlugIn {
                 // status copied just above.
                 billDataEntity.setValue("fxyz_status", "C");
             }
-            // 判断源单中的状态
-            if (purchDyn.getString("fxyz_status").equals("A") || purchDyn.getString("fxyz_status").equals("B")) {
-                billDataEntity.setValue("fxyz_status", "C");
-                // The source bill is saved right here in the mapping step, not together with the
-                // target.
-                purchDyn.set("fxyz_status", "C");
-                // 更新源单状态
-                SaveServiceHelper.update(purchDyn);
+            // 判断源单中的状态: every source merged into this target, not only the first
+            for (DynamicObject row : srcRows) {
+                DynamicObject source = row == srcRow ? purchDyn : BusinessDataServiceHelper.loadSingle(
+                        ((DynamicProperty) e.getFldProperties().get(KEY_ID)).getValue(row), SrcMainEntityNumber);
+                if (source.getString("fxyz_status").equals("A") || source.getString("fxyz_status").equals("B")) {
+                    billDataEntity.setValue("fxyz_status", "C");
+                    // The source bill is saved right here in the mapping step, not together with the
+                    // target.
+                    source.set("fxyz_status", "C");
+                    // 更新源单状态
+                    SaveServiceHelper.update(source);
+                }
             }
         }
     }

@@ -8,6 +8,8 @@ import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.servicehelper.DispatchServiceHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Starts ISC flows from toolbar buttons. For the validate and submit buttons, the flow is chosen
  * by the source bill entity stored on the form.
@@ -55,9 +57,8 @@ public class AlterFormPlugin extends AbstractFormPlugin {
         // 判断表单标识
 
         if (key_baritem_BIZVALID.equals(evt.getItemKey())) {
-        	// A switch on a null String throws NullPointerException, so an empty
-        	// fxyz_sourcebillentity fails here. An entity with no matching case starts no flow.
-        	switch (sourcebillentity) {
+        	// An empty fxyz_sourcebillentity, like an entity with no matching case, starts no flow.
+        	switch (StringUtils.defaultString(sourcebillentity)) {
         	case ADRENTAL:
             	inputs.add(contractno);
             	// Only the three rental and communication flows receive the extra argument 2. The
@@ -108,8 +109,8 @@ public class AlterFormPlugin extends AbstractFormPlugin {
         
         }else if (key_baritem_SUBMIT.equals(evt.getItemKey())) {
         	// Submit covers only the three rental and communication entities. Property entities
-        	// start nothing on submit.
-        	switch (sourcebillentity) {
+        	// start nothing on submit, and neither does an empty entity.
+        	switch (StringUtils.defaultString(sourcebillentity)) {
         	case ADRENTAL:
             	inputs.add(contractno);
             	inputs.add(2);

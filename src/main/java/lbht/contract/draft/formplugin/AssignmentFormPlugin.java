@@ -7,6 +7,8 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Fills this form from the selected main contract's parameter record and its category bill
  * whenever KEY_MASTERSLAVE changes. Changes to other fields are ignored.
@@ -50,6 +52,11 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                     "fxyz_entryentity,fxyz_entryentity.fxyz_theside,fxyz_entryentity.fxyz_otherside,fxyz_entryentity.fxyz_address,fxyz_entryentity.fxyz_legalperson,fxyz_entryentity.fxyz_bank,fxyz_entryentity.fxyz_authorperson,fxyz_entryentity.fxyz_account,fxyz_entryentity.fxyz_phone,fxyz_entryentity.fxyz_codes",
                     new QFilter[]{qFilter});
 
+            // 无参数记录或其合同编号、标识为空时无需带出数据
+            if (contractParams.length == 0 || StringUtils.isBlank(contractParams[0].getString("fxyz_contractno"))
+                    || StringUtils.isBlank(contractParams[0].getString("fxyz_identification"))) {
+                return;
+            }
             //获取fxyz_contractno和fxyz_identification
             String fxyz_contractno= contractParams[0].get("fxyz_contractno").toString();
             // fxyz_identification is compared with the category keys below. The matching key is
@@ -156,17 +163,18 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                         "fxyz_deliveryrange,fxyz_payclause,fxyz_delidatee,fxyz_settlement,fxyz_trade_method,fxyz_invoiceway,fxyz_totalamount,fxyz_isjcyg,fxyz_delidates",
                         new QFilter[]{qFilter1});
             }
-            // Nothing is copied unless fxyz_isjcyg is true on the first category record. Otherwise
-            // the form keeps its current values.
-            if(fxyz_contractparameters[0].getBoolean("fxyz_isjcyg")){
+            // Nothing is copied unless a category record is found and fxyz_isjcyg is true on the
+            // first one. Otherwise the form keeps its current values.
+            if(fxyz_contractparameters.length>0 && fxyz_contractparameters[0]!=null && fxyz_contractparameters[0].getBoolean("fxyz_isjcyg")){
                 DynamicObject fxyz_settlement=(DynamicObject)fxyz_contractparameters[0].get("fxyz_settlement");
                 if(fxyz_settlement!=null){
                     // The settlement field is set by primary key id, not by number or name.
                     Long id=(Long)fxyz_settlement.get("id");
                     this.getModel().setValue("fxyz_settlement",id);
                 }
-                // Each material row is appended to fxyz_bdw as a new row. No existing row is
-                // removed here.
+                // The rows of a main contract chosen before are removed, then each material row is
+                // appended to fxyz_bdw as a new row.
+                this.getModel().deleteEntryData("fxyz_bdw");
                 DynamicObjectCollection o1=(DynamicObjectCollection)entryEntity1Params[0].get("fxyz_entryentity1");
                 if(o1!=null){
                     for(DynamicObject dynamicObject:o1){
@@ -175,12 +183,12 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                         // Source and target keys differ: fxyz_materialnum goes to
                         // fxyz_material_code, fxyz_rowtax to fxyz_rowrate, and fxyz_amounttotal to
                         // fxyz_totalamountield.
-                        this.getModel().setValue("fxyz_qty",dynamicObject.get("fxyz_qty").toString(),fxyz_bdw);
-                        this.getModel().setValue("fxyz_material_code",dynamicObject.get("fxyz_materialnum").toString(),fxyz_bdw);
-                        this.getModel().setValue("fxyz_materialname",dynamicObject.get("fxyz_materialname").toString(),fxyz_bdw);
-                        this.getModel().setValue("fxyz_price",dynamicObject.get("fxyz_price").toString(),fxyz_bdw);
-                        this.getModel().setValue("fxyz_rowrate",dynamicObject.get("fxyz_rowtax").toString(),fxyz_bdw);
-                        this.getModel().setValue("fxyz_totalamountield",dynamicObject.get("fxyz_amounttotal").toString(),fxyz_bdw);
+                        this.getModel().setValue("fxyz_qty",dynamicObject.getString("fxyz_qty"),fxyz_bdw);
+                        this.getModel().setValue("fxyz_material_code",dynamicObject.getString("fxyz_materialnum"),fxyz_bdw);
+                        this.getModel().setValue("fxyz_materialname",dynamicObject.getString("fxyz_materialname"),fxyz_bdw);
+                        this.getModel().setValue("fxyz_price",dynamicObject.getString("fxyz_price"),fxyz_bdw);
+                        this.getModel().setValue("fxyz_rowrate",dynamicObject.getString("fxyz_rowtax"),fxyz_bdw);
+                        this.getModel().setValue("fxyz_totalamountield",dynamicObject.getString("fxyz_amounttotal"),fxyz_bdw);
                         // The unit is optional. The reference object is checked first, then its id
                         // is read by path.
                         if(dynamicObject.get("fxyz_unit")!=null){
@@ -188,15 +196,16 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                         }
                     }
                 }
+                this.getModel().deleteEntryData("fxyz_entryentity");
                 DynamicObjectCollection o2=(DynamicObjectCollection)entryEntityParams[0].get("fxyz_entryentity");
                 if(o2!=null){
                     for(DynamicObject dynamicObject:o2){
                         // Each party row from the parameter record is appended as a new row of
                         // fxyz_entryentity.
                         int fxyz_entryentity=this.getModel().createNewEntryRow("fxyz_entryentity");
-                        this.getModel().setValue("fxyz_side",dynamicObject.get("fxyz_theside.id").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_side",dynamicObject.getString("fxyz_theside.id"),fxyz_entryentity);
                         DynamicObject fxyz_side= (DynamicObject) dynamicObject.get("fxyz_theside");
-                        String name=fxyz_side.get("name").toString();
+                        String name=fxyz_side==null?null:fxyz_side.getString("name");
                         // Only a side named exactly "乙方" gets fxyz_is_from_jcyg set. Other rows
                         // keep the field's default.
                         if("乙方".equals(name)){
@@ -207,16 +216,16 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                         // The counterpart is written twice: its name to fxyz_counterpart_name and
                         // its id to fxyz_party.
                         DynamicObject s=(DynamicObject) dynamicObject.get("fxyz_otherside");
-                        String s1=s.get("name").toString();
+                        String s1=s==null?null:s.getString("name");
                         this.getModel().setValue("fxyz_counterpart_name",s1,fxyz_entryentity);
-                        this.getModel().setValue("fxyz_party",dynamicObject.get("fxyz_otherside.id").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_addres",dynamicObject.get("fxyz_address").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_legal",dynamicObject.get("fxyz_legalperson").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_bank",dynamicObject.get("fxyz_bank").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_agent",dynamicObject.get("fxyz_authorperson").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_account",dynamicObject.get("fxyz_account").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_phone",dynamicObject.get("fxyz_phone").toString(),fxyz_entryentity);
-                        this.getModel().setValue("fxyz_codes",dynamicObject.get("fxyz_codes").toString(),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_party",dynamicObject.getString("fxyz_otherside.id"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_addres",dynamicObject.getString("fxyz_address"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_legal",dynamicObject.getString("fxyz_legalperson"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_bank",dynamicObject.getString("fxyz_bank"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_agent",dynamicObject.getString("fxyz_authorperson"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_account",dynamicObject.getString("fxyz_account"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_phone",dynamicObject.getString("fxyz_phone"),fxyz_entryentity);
+                        this.getModel().setValue("fxyz_codes",dynamicObject.getString("fxyz_codes"),fxyz_entryentity);
                     }
                 }
                 // tenant_update runs after both entries are filled and before the header fields
@@ -224,13 +233,13 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                 this.getView().invokeOperation("tenant_update");
                 // These header values are copied from the category record as strings.
                 // fxyz_settlement was set earlier by id.
-                String fxyz_deliveryrange=fxyz_contractparameters[0].get("fxyz_deliveryrange").toString();
-                String fxyz_payclause=fxyz_contractparameters[0].get("fxyz_payclause").toString();
-                String fxyz_delidatee=fxyz_contractparameters[0].get("fxyz_delidatee").toString();
-                String fxyz_trade_method=fxyz_contractparameters[0].get("fxyz_trade_method").toString();
-                String fxyz_invoiceway=fxyz_contractparameters[0].get("fxyz_invoiceway").toString();
-                String fxyz_totalamount=fxyz_contractparameters[0].get("fxyz_totalamount").toString();
-                String fxyz_delidates=fxyz_contractparameters[0].get("fxyz_delidates").toString();
+                String fxyz_deliveryrange=fxyz_contractparameters[0].getString("fxyz_deliveryrange");
+                String fxyz_payclause=fxyz_contractparameters[0].getString("fxyz_payclause");
+                String fxyz_delidatee=fxyz_contractparameters[0].getString("fxyz_delidatee");
+                String fxyz_trade_method=fxyz_contractparameters[0].getString("fxyz_trade_method");
+                String fxyz_invoiceway=fxyz_contractparameters[0].getString("fxyz_invoiceway");
+                String fxyz_totalamount=fxyz_contractparameters[0].getString("fxyz_totalamount");
+                String fxyz_delidates=fxyz_contractparameters[0].getString("fxyz_delidates");
                 this.getModel().setValue("fxyz_deliveryrange",fxyz_deliveryrange);
                 this.getModel().setValue("fxyz_payclause",fxyz_payclause);
                 this.getModel().setValue("fxyz_delidatee",fxyz_delidatee);

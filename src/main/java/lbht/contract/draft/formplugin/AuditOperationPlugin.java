@@ -34,26 +34,28 @@ public class AuditOperationPlugin extends AbstractOperationServicePlugIn {
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
 
         DynamicObject[] dataEntities = e.getDataEntities();
-        // Only the first data entity is read. Its type name picks the flow and the contract field.
-        String dataEntityType = dataEntities[0].getDataEntityType().getName();
+        // Each bill starts its own flow. Its type name picks the flow and the contract field.
+        for (DynamicObject dataEntity : dataEntities) {
+            String dataEntityType = dataEntity.getDataEntityType().getName();
 
-        List<Object> inputs=new ArrayList<>();
-        // The entity name always comes first in the inputs, followed by a contract number.
-        inputs.add(dataEntityType);
-        //终止， 解除
-        if (TERMAGREE.equals(dataEntityType) ||
-                RELIEVECON.equals(dataEntityType)) {
-            // Termination and release bills send fxyz_contractnum to contract_change_jcyg. Every
-            // other bill sends fxyz_contractno to JCYG_contract_information_sync.
-            String contractnum = dataEntities[0].getString("fxyz_contractnum");
-            inputs.add(contractnum);
-            DispatchServiceHelper.invokeBizService("isc","iscb","IscFlowService","start", new Object[]{"contract_change_jcyg",inputs});
+            List<Object> inputs=new ArrayList<>();
+            // The entity name always comes first in the inputs, followed by a contract number.
+            inputs.add(dataEntityType);
+            //终止， 解除
+            if (TERMAGREE.equals(dataEntityType) ||
+                    RELIEVECON.equals(dataEntityType)) {
+                // Termination and release bills send fxyz_contractnum to contract_change_jcyg. Every
+                // other bill sends fxyz_contractno to JCYG_contract_information_sync.
+                String contractnum = dataEntity.getString("fxyz_contractnum");
+                inputs.add(contractnum);
+                DispatchServiceHelper.invokeBizService("isc","iscb","IscFlowService","start", new Object[]{"contract_change_jcyg",inputs});
 
-        }else {
-            String contractno = dataEntities[0].getString("fxyz_contractno");
-            inputs.add(contractno);
-            DispatchServiceHelper.invokeBizService("isc","iscb","IscFlowService","start", new Object[]{"JCYG_contract_information_sync",inputs});
+            }else {
+                String contractno = dataEntity.getString("fxyz_contractno");
+                inputs.add(contractno);
+                DispatchServiceHelper.invokeBizService("isc","iscb","IscFlowService","start", new Object[]{"JCYG_contract_information_sync",inputs});
 
+            }
         }
 
     }

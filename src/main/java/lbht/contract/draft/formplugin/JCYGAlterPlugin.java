@@ -21,19 +21,20 @@ public class JCYGAlterPlugin extends AbstractOperationServicePlugIn {
     }
 
     /**
-     * Only the first entity of the operation starts the integration flow contract_change_jcyg,
-     * with its entity name and contract number as inputs. Other bills in the same batch start
-     * nothing.
+     * Each entity of the operation starts the integration flow contract_change_jcyg, with its
+     * entity name and contract number as inputs.
      */
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         DynamicObject[] dataEntities = e.getDataEntities();
-        String entityName = dataEntities[0].getDataEntityType().getName();
-        String fxyz_contractno = dataEntities[0].getString("fxyz_contractno");
-        List<Object> inputs = new ArrayList<>();
-        inputs.add(entityName);
-        inputs.add(fxyz_contractno);
-        DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"contract_change_jcyg", inputs});
+        for (DynamicObject dataEntity : dataEntities) {
+            String entityName = dataEntity.getDataEntityType().getName();
+            String fxyz_contractno = dataEntity.getString("fxyz_contractno");
+            List<Object> inputs = new ArrayList<>();
+            inputs.add(entityName);
+            inputs.add(fxyz_contractno);
+            DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "start", new Object[]{"contract_change_jcyg", inputs});
+        }
 
     }
 }

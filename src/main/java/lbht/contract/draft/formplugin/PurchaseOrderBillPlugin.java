@@ -84,6 +84,7 @@ public class PurchaseOrderBillPlugin extends AbstractBillPlugIn {
 				map.put(row.getString("fxyz_bookmarkkey"), row.getString("fxyz_bookmarkvalue"));
 			}
 		}
+		dataset.close();
 		ComboEdit comboEdit = (ComboEdit) getControl(controlKey);
 		List<ComboItem> data = new ArrayList<ComboItem>();
 		for (String key : map.keySet()) {

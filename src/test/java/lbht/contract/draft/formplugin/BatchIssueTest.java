@@ -161,18 +161,33 @@ public class BatchIssueTest {
         assertTrue(pushForm(true, false).doOperation("save"));
     }
 
-    /** A contract form whose main contract's category bill is flagged (or not) as from JCYG. */
-    private static FormView assignmentForm(boolean fromJcyg) {
+    /** The contract form with AssignmentFormPlugin, no main contract chosen yet. */
+    private static FormView assignmentForm() {
         DynamicObjectType.of("fxyz_contractdraft")
                 .fields("fxyz_maincontractno=fxyz_contractparameter", "fxyz_settlement=bd_settlementtype")
                 .entry("fxyz_bdw", "fxyz_qty", "fxyz_material_code", "fxyz_materialname", "fxyz_price", "fxyz_rowrate",
                         "fxyz_totalamountield", "fxyz_unit=bd_measureunit")
                 .entry("fxyz_entryentity", "fxyz_side=fxyz_side", "fxyz_is_from_jcyg", "fxyz_counterpart_name", "fxyz_party=fxyz_subject",
                         "fxyz_addres", "fxyz_legal", "fxyz_bank", "fxyz_agent", "fxyz_account", "fxyz_phone", "fxyz_codes");
+        return new FormView("fxyz_contractdraft").plugin(new AssignmentFormPlugin()).open();
+    }
+
+    /** A contract form whose main contract's category bill is flagged (or not) as from JCYG. */
+    private static FormView assignmentForm(boolean fromJcyg) {
+        FormView form = assignmentForm();
+        form.getModel().setValue("fxyz_maincontractno", mainContract("ZHT-1", "C-9", "fxyz_engineeringservice", fromJcyg).getPkValue());
+        return form;
+    }
+
+    /**
+     * Stores a main contract's parameter record with a material row and a 甲方 and a 乙方 row; given a
+     * flag, also an engineering-service category bill with every term filled.
+     */
+    private static DynamicObject mainContract(String number, String contractNo, String identification, Boolean fromJcyg) {
         DynamicObject parameter = new DynamicObject("fxyz_contractparameter");
-        parameter.set("number", "ZHT-1");
-        parameter.set("fxyz_contractno", "C-9");
-        parameter.set("fxyz_identification", "fxyz_engineeringservice");
+        parameter.set("number", number);
+        parameter.set("fxyz_contractno", contractNo);
+        parameter.set("fxyz_identification", identification);
         row(parameter, "fxyz_entryentity1", "fxyz_materialnum", "M1", "fxyz_materialname", "钢材", "fxyz_qty", 10, "fxyz_price", 5,
                 "fxyz_rowtax", "13%", "fxyz_amounttotal", 50, "fxyz_unit", record("bd_measureunit", "name", "吨"));
         for (String side : new String[]{"甲方", "乙方"}) {
@@ -180,14 +195,13 @@ public class BatchIssueTest {
                     "fxyz_otherside", record("fxyz_subject", "name", side + "公司"), "fxyz_address", "地址", "fxyz_legalperson", "法人",
                     "fxyz_bank", "银行", "fxyz_authorperson", "代理人", "fxyz_account", "账号", "fxyz_phone", "电话", "fxyz_codes", "税号");
         }
-        Store.save(parameter);
-        record("fxyz_engineeringservice", "fxyz_contractno", "C-9", "fxyz_isjcyg", fromJcyg,
-                "fxyz_settlement", record("bd_settlementtype", "name", "电汇"), "fxyz_deliveryrange", "全国", "fxyz_payclause", "月结",
-                "fxyz_delidates", "2026-01-01", "fxyz_delidatee", "2026-12-31", "fxyz_trade_method", "直采", "fxyz_invoiceway", "专票",
-                "fxyz_totalamount", 1000);
-        FormView form = new FormView("fxyz_contractdraft").plugin(new AssignmentFormPlugin()).open();
-        form.getModel().setValue("fxyz_maincontractno", parameter.getPkValue());
-        return form;
+        if (fromJcyg != null) {
+            record("fxyz_engineeringservice", "fxyz_contractno", contractNo, "fxyz_isjcyg", fromJcyg,
+                    "fxyz_settlement", record("bd_settlementtype", "name", "电汇"), "fxyz_deliveryrange", "全国", "fxyz_payclause", "月结",
+                    "fxyz_delidates", "2026-01-01", "fxyz_delidatee", "2026-12-31", "fxyz_trade_method", "直采", "fxyz_invoiceway", "专票",
+                    "fxyz_totalamount", 1000);
+        }
+        return Store.save(parameter);
     }
 
     @Test
@@ -223,5 +237,45 @@ public class BatchIssueTest {
         assertTrue(bill.getDynamicObjectCollection("fxyz_bdw").isEmpty());
         assertTrue(form.operations.isEmpty());
         assertNull(bill.get("fxyz_deliveryrange"));
+    }
+
+    @Test
+    public void aMainContractWithoutUsableParameterOrCategoryRecordLeavesTheFormAsItWas() {
+        FormView form = assignmentForm();
+        DynamicObject unstored = new DynamicObject("fxyz_contractparameter");
+        unstored.set("number", "ZHT-0");
+        form.getModel().setValue("fxyz_maincontractno", unstored);
+        form.getModel().setValue("fxyz_maincontractno", mainContract("ZHT-2", "C-2", null, true).getPkValue());
+        form.getModel().setValue("fxyz_maincontractno", mainContract("ZHT-3", "C-3", "fxyz_unknown", true).getPkValue());
+        form.getModel().setValue("fxyz_maincontractno", mainContract("ZHT-4", "C-4", "fxyz_engineeringservice", null).getPkValue());
+        DynamicObject bill = form.getModel().getDataEntity(true);
+        assertTrue(bill.getDynamicObjectCollection("fxyz_bdw").isEmpty());
+        assertTrue(bill.getDynamicObjectCollection("fxyz_entryentity").isEmpty());
+        assertTrue(form.operations.isEmpty());
+        assertNull(bill.get("fxyz_deliveryrange"));
+    }
+
+    @Test
+    public void choosingAnotherMainContractReplacesTheMaterialsAndPartiesOfTheFirst() {
+        FormView form = assignmentForm(true);
+        form.getModel().setValue("fxyz_maincontractno", mainContract("ZHT-2", "C-2", "fxyz_engineeringservice", true).getPkValue());
+        DynamicObject bill = form.getModel().getDataEntity(true);
+        assertEquals(1, bill.getDynamicObjectCollection("fxyz_bdw").size());
+        assertEquals(2, bill.getDynamicObjectCollection("fxyz_entryentity").size());
+    }
+
+    @Test
+    public void emptyOptionalFieldsOfTheMainContractAreCopiedAsEmpty() {
+        FormView form = assignmentForm();
+        DynamicObject parameter = mainContract("ZHT-2", "C-2", "fxyz_engineeringservice", null);
+        parameter.getDynamicObjectCollection("fxyz_entryentity").get(1).set("fxyz_phone", null);
+        Store.save(parameter);
+        record("fxyz_engineeringservice", "fxyz_contractno", "C-2", "fxyz_isjcyg", true, "fxyz_deliveryrange", "全国");
+        form.getModel().setValue("fxyz_maincontractno", parameter.getPkValue());
+        DynamicObject bill = form.getModel().getDataEntity(true);
+        assertNull(bill.getDynamicObjectCollection("fxyz_entryentity").get(1).get("fxyz_phone"));
+        assertEquals("税号", bill.getDynamicObjectCollection("fxyz_entryentity").get(1).get("fxyz_codes"));
+        assertEquals("全国", bill.getString("fxyz_deliveryrange"));
+        assertNull(bill.get("fxyz_trade_method"));
     }
 }

@@ -43,12 +43,14 @@ public class FlowPluginTest {
         assertEquals("[start advertising_space_rental_business_contract_information_fluc [HT-7, 2]]", alter("fxyz_adrental", "fxyz_bizvalid"));
         assertEquals("[start Residential_property_contract_information_sync [HT-7]]", alter("fxyz_residentialproperty", "fxyz_bizvalid"));
         assertEquals("[]", alter("fxyz_purchaseorder", "fxyz_bizvalid"));
+        assertEquals("[]", alter(null, "fxyz_bizvalid"));
     }
 
     @Test
     public void alterSubmitStartsOnlyRentalFlowsAndAuditStartsTheSyncFlow() {
         assertEquals("[start venue_rental_business_contract_information_fult [HT-7, 2]]", alter("fxyz_venuerental", "bar_submit"));
         assertEquals("[]", alter("fxyz_commercialproperty", "bar_submit"));
+        assertEquals("[]", alter(null, "bar_submit"));
         assertEquals("[start JCYG_contract_information_sync [fxyz_commercialproperty, HT-7]]", alter("fxyz_commercialproperty", "bar_audit"));
     }
 
@@ -100,25 +102,31 @@ public class FlowPluginTest {
         assertEquals("[]", submitList("fxyz_purchaseorder", bill("fxyz_purchaseorder", "fxyz_contractno", "HT-8")));
     }
 
-    private static String operate(AbstractOperationServicePlugIn plugin, String key, String entity, Object pk) {
+    private static String operate(AbstractOperationServicePlugIn plugin, String key, String entity, Object... pks) {
         Store.flowCalls().clear();
-        Host.runOperation(plugin, key, entity, pk);
+        Host.runOperation(plugin, key, entity, pks);
         return Store.flowCalls().toString();
     }
 
     @Test
-    public void auditOperationSendsTheContractNumFieldForTerminationsAndTheContractNoOtherwise() {
+    public void auditOperationSendsEachBillsContractNumForTerminationsAndContractNoOtherwise() {
         Object[] fields = {"fxyz_contractno", "HT-9", "fxyz_contractnum", "HT-10"};
         assertEquals("[start contract_change_jcyg [fxyz_termagree, HT-10]]",
                 operate(new AuditOperationPlugin(), "audit", "fxyz_termagree", bill("fxyz_termagree", fields)));
         assertEquals("[start JCYG_contract_information_sync [fxyz_purchaseorder, HT-9]]",
                 operate(new AuditOperationPlugin(), "audit", "fxyz_purchaseorder", bill("fxyz_purchaseorder", fields)));
+        assertEquals("[start contract_change_jcyg [fxyz_relievecon, HT-10], start contract_change_jcyg [fxyz_relievecon, HT-12]]",
+                operate(new AuditOperationPlugin(), "audit", "fxyz_relievecon", bill("fxyz_relievecon", fields),
+                        bill("fxyz_relievecon", "fxyz_contractnum", "HT-12")));
     }
 
     @Test
-    public void jcygAlterStartsTheChangeFlow() {
+    public void jcygAlterStartsTheChangeFlowForEachBill() {
         assertEquals("[start contract_change_jcyg [fxyz_purchaseorder, HT-11]]",
                 operate(new JCYGAlterPlugin(), "save", "fxyz_purchaseorder", bill("fxyz_purchaseorder", "fxyz_contractno", "HT-11")));
+        assertEquals("[start contract_change_jcyg [fxyz_purchaseorder, HT-11], start contract_change_jcyg [fxyz_purchaseorder, HT-12]]",
+                operate(new JCYGAlterPlugin(), "audit", "fxyz_purchaseorder", bill("fxyz_purchaseorder", "fxyz_contractno", "HT-11"),
+                        bill("fxyz_purchaseorder", "fxyz_contractno", "HT-12")));
     }
 
     @Test
