@@ -31,7 +31,7 @@ public class CWCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects = getDynamicObjects("财务类", "7");
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
-				Label formname = (Label) this.getControl("fxyz_labelap_" + i + "_0");
+				Label formname = this.getControl("fxyz_labelap_" + i + "_0");
 				formname.addClickListener(this);
 			}
 		}
@@ -44,7 +44,7 @@ public class CWCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects = getDynamicObjects("财务类", "7");
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
-				Label label = (Label) this.getView().getControl("fxyz_labelap_" + i + "_0");
+				Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
 				label.setText(dynamicObjects.get(i).getString("name"));
 
 				// The row's own name serves as the parent name. Children "A" and "B" give "A,B";
@@ -53,7 +53,7 @@ public class CWCardEdit extends AbstractFormPlugin {
 				if (dynamicObject.size() > 0) {
 					String discricption = dynamicObject.stream().filter(t -> t.get("name") != null)
 							.map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1 = (Label) this.getView().getControl("fxyz_labelap_" + i + "_1");
+					Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
 					label1.setText(discricption);
 				}
 				this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));
@@ -66,7 +66,7 @@ public class CWCardEdit extends AbstractFormPlugin {
 	public void click(EventObject evt) {
 		super.click(evt);
 		String source = ((Control) evt.getSource()).getKey();
-		Label label = (Label) this.getView().getControl(source);
+		Label label = this.getView().getControl(source);
 		if (label != null) {
 			// In "fxyz_labelap_2_0" the third part, "2", is the row index.
 			String[] s = source.split("_");

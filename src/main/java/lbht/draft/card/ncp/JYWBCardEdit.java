@@ -33,7 +33,7 @@ public class JYWBCardEdit extends AbstractFormPlugin {
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
 				// Only column 0 of each row gets a click listener.
-				Label formname = (Label) this.getControl("fxyz_labelap_" + i + "_0");
+				Label formname = this.getControl("fxyz_labelap_" + i + "_0");
 				formname.addClickListener(this);
 			}
 		}
@@ -47,7 +47,7 @@ public class JYWBCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects = getDynamicObjects("经营外包合同", "3");
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
-				Label label = (Label) this.getView().getControl("fxyz_labelap_" + i + "_0");
+				Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
 				label.setText(dynamicObjects.get(i).getString("name"));
 
 				// This row's name is used as the parent name here, so the results fill column 1 of
@@ -58,7 +58,7 @@ public class JYWBCardEdit extends AbstractFormPlugin {
 					// Column 1 is left as it was when nothing matches.
 					String discricption = dynamicObject.stream().filter(t -> t.get("name") != null)
 							.map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1 = (Label) this.getView().getControl("fxyz_labelap_" + i + "_1");
+					Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
 					label1.setText(discricption);
 				}
 				// Column 2 holds fxyz_ynumber in the model, and click reads it back as the list's
@@ -74,7 +74,7 @@ public class JYWBCardEdit extends AbstractFormPlugin {
 		// A key like "fxyz_labelap_3_0" splits into fxyz, labelap, 3, 0, so s[2] is the row number
 		// "3".
 		String key = ((Control) evt.getSource()).getKey();
-		Label label = (Label) this.getView().getControl(key);
+		Label label = this.getView().getControl(key);
 		if (label != null) {
 			// 控件标识形如 fxyz_labelap_{行}_{列}，取行号
 			String[] s = key.split("_");

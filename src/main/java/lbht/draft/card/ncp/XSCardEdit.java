@@ -26,7 +26,7 @@ public class XSCardEdit extends AbstractFormPlugin {
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
                 // The form must define fxyz_labelap_<i>_0 for every record the query returns.
-                Label formname = (Label) this.getControl("fxyz_labelap_" + i + "_0");
+                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
                 formname.addClickListener(this);
             }
         }
@@ -38,14 +38,14 @@ public class XSCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("销售类", "3");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label label = (Label) this.getView().getControl("fxyz_labelap_" + i + "_0");
+                Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
                 List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "3");
                 if (dynamicObject.size() > 0) {
                     // Named children are joined with commas, e.g. "A,B"; with no children the _1
                     // label is left unchanged.
                     String discricption = dynamicObject.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 = (Label) this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
                     label1.setText(discricption);
                 }
                 // Column 2 stores fxyz_ynumber, which click reads back as the bill form id.
@@ -58,7 +58,7 @@ public class XSCardEdit extends AbstractFormPlugin {
     public void click(EventObject evt) {
         super.click(evt);
         String key = ((Control) evt.getSource()).getKey();
-        Label label = (Label) this.getView().getControl(key);
+        Label label = this.getView().getControl(key);
         if (label != null) {
             // For key "fxyz_labelap_1_0", s[2] is "1", so the bill form id comes from
             // fxyz_labelap_1_2.

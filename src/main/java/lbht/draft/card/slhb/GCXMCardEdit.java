@@ -30,7 +30,7 @@ public class GCXMCardEdit extends AbstractFormPlugin{
         List<DynamicObject> dynamicObjects = getDynamicObjects("工程项目类","5");
         if (dynamicObjects.size() > 0) {
             for (int i= 0; i < dynamicObjects.size(); i++) {
-                Label formname = (Label)this.getControl("fxyz_labelap_" + i + "_0");;
+                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
                 formname.addClickListener(this);
             }
         }
@@ -44,7 +44,7 @@ public class GCXMCardEdit extends AbstractFormPlugin{
         if (dynamicObjects.size() > 0) {
             for (int i= 0; i < dynamicObjects.size(); i++) {
                 // 得到相应的控件
-                Label label = (Label)getView().getControl("fxyz_labelap_" + i + "_0");
+                Label label = getView().getControl("fxyz_labelap_" + i + "_0");
                 // 设置分类名称
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Children are looked up by name, so categories sharing a name pool their
@@ -56,7 +56,7 @@ public class GCXMCardEdit extends AbstractFormPlugin{
                     String discricption= dynamicObject.stream().filter(t->t.get("name")!=null)
                                             .map(t->t.getString("name"))
                                             .collect(Collectors.joining(","));
-                    Label label1 = (Label)getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label label1 = getView().getControl("fxyz_labelap_" + i + "_1");
                     // 设置下级分类名称
                     label1.setText(discricption);
                 }
@@ -69,7 +69,7 @@ public class GCXMCardEdit extends AbstractFormPlugin{
 	    public void click(EventObject evt) {
 	     super.click(evt);
 	     String key = ((Control) evt.getSource()).getKey();
-	     Label label = (Label)getView().getControl(key);
+	     Label label = getView().getControl(key);
 	     if (label != null) {
 	     	// "fxyz_labelap_3_0" splits into fxyz, labelap, 3, 0, so s[2] is the row index.
 	     	String[] s = key.split("_");

@@ -29,7 +29,7 @@ public class HTSCCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("合作收储合同", "6");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = (Label) getControl("fxyz_labelap_" + i + "_0");
+                Label formname = getControl("fxyz_labelap_" + i + "_0");
                 // Only the _0 label of each row gets the click listener; click reads the row index
                 // back out of its key.
                 formname.addClickListener(this);
@@ -43,7 +43,7 @@ public class HTSCCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("合作收储合同", "6");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label label = (Label) getView().getControl("fxyz_labelap_" + i + "_0");
+                Label label = getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Child rows are those whose parent name equals this row's name, under the same
                 // type filter; their names are joined with commas, e.g. "A,B".
@@ -53,7 +53,7 @@ public class HTSCCardEdit extends AbstractFormPlugin {
                             .filter(t -> t.get("name") != null)
                             .map(t -> t.getString("name"))
                             .collect(Collectors.joining(","));
-                    Label label1 = (Label) getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label label1 = getView().getControl("fxyz_labelap_" + i + "_1");
                     label1.setText(discricption);
                 }
                 // Keeps fxyz_ynumber in the model so that click can find it by row index.
@@ -66,7 +66,7 @@ public class HTSCCardEdit extends AbstractFormPlugin {
     public void click(EventObject evt) {
         super.click(evt);
         String key = ((Control) evt.getSource()).getKey();
-        Label label = (Label) getView().getControl(key);
+        Label label = getView().getControl(key);
         if (label != null) {
             // The key "fxyz_labelap_3_0" splits into fxyz, labelap, 3 and 0, so s[2] is the row
             // index 3.

@@ -34,7 +34,7 @@ public class ZLCardEdit extends AbstractFormPlugin
         {
             for (int i = 0; i < dynamicObjects.size(); i++)
             {
-                Label formname = (Label)this.getControl("fxyz_labelap_" + i + "_0");
+                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
                 formname.addClickListener(this);
             }
         }
@@ -49,7 +49,7 @@ public class ZLCardEdit extends AbstractFormPlugin
         {
             for (int i = 0; i < dynamicObjects.size(); i++)
             {
-                Label label = (Label)this.getView().getControl("fxyz_labelap_" + i + "_0");
+                Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
 
                 List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "6");
@@ -61,7 +61,7 @@ public class ZLCardEdit extends AbstractFormPlugin
                         .filter(t -> t.get("name") != null)
                         .map(t -> t.getString("name"))
                         .collect(Collectors.joining(","));
-                    Label label1 = (Label)this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
                     label1.setText(discricption);
                 }
                 // Column 2 holds the form id that click reads back for row i.
@@ -75,7 +75,7 @@ public class ZLCardEdit extends AbstractFormPlugin
     {
         super.click(evt);
         String key = ((Control)evt.getSource()).getKey();
-        Label label = (Label)this.getView().getControl(key);
+        Label label = this.getView().getControl(key);
         if (label != null)
         {
             // 获取到对应合同的关联表单，开启新列表页面

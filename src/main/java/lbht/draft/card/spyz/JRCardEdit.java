@@ -30,7 +30,7 @@ public class JRCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("金融类", "4");
         if(dynamicObjects.size()>0){
             for (int i=0;i<dynamicObjects.size();i++){
-                Label formname = (Label) getControl("fxyz_labelap_"+i+"_0");
+                Label formname = getControl("fxyz_labelap_"+i+"_0");
                 formname.addClickListener(this);
             }
         }
@@ -42,7 +42,7 @@ public class JRCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("金融类", "4");
         if(dynamicObjects.size()>0){
             for (int i=0;i<dynamicObjects.size();i++){
-                Label label =(Label) this.getView().getControl("fxyz_labelap_"+i+"_0");
+                Label label = this.getView().getControl("fxyz_labelap_"+i+"_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
                 List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "4");
                 if(dynamicObject.size()>0){
@@ -51,7 +51,7 @@ public class JRCardEdit extends AbstractFormPlugin {
                     String discricption = dynamicObject.stream().filter(t -> {
                         return t.get("name") != null;
                     }).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 =(Label) this.getView().getControl("fxyz_labelap_"+i+"_1");
+                    Label label1 = this.getView().getControl("fxyz_labelap_"+i+"_1");
                     label1.setText(discricption);
                 }
                 // Column 2 is a model field. The click handler reads the list form id back from
@@ -66,7 +66,7 @@ public class JRCardEdit extends AbstractFormPlugin {
         super.click(evt);
         // A key like fxyz_labelap_3_0 splits into [fxyz, labelap, 3, 0], so s[2] is the row index.
         String key = ((Control) evt.getSource()).getKey();
-        Label label =(Label) this.getView().getControl(key);
+        Label label = this.getView().getControl(key);
         if(label!=null){
             String[] s = key.split("_");
             String fxyz_entityid = (String)getModel().getValue("fxyz_labelap_"+s[2]+"_2");

@@ -29,7 +29,7 @@ public class XZSWCardEdit extends AbstractFormPlugin {
         if(dynamicObjects.size()>0){
             for (int i = 0; i < dynamicObjects.size(); i++) {
                 // The form must define this label for every row the query returns.
-                Label formname = (Label) getControl("fxyz_labelap_" + i+"_0");
+                Label formname = getControl("fxyz_labelap_" + i+"_0");
                 formname.addClickListener(this);
             }
         }
@@ -41,7 +41,7 @@ public class XZSWCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects=getDynamicObjects("行政事务性合同","4");
         if(dynamicObjects.size()>0){
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label label=(Label) getView().getControl("fxyz_labelap_"+i+"_0");
+                Label label=getView().getControl("fxyz_labelap_"+i+"_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Looks up the children of this row's type, with the same "4" filter.
                 List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"4");
@@ -49,7 +49,7 @@ public class XZSWCardEdit extends AbstractFormPlugin {
                     // Children without a name are dropped, so names A and B give "A,B". With no
                     // children, the _1 label keeps its form text.
                     String discricption=dynamicObject.stream().filter(t -> t.get("name") != null).map(t ->t.getString("name")).collect(Collectors.joining(","));
-                    Label label1=(Label) getView().getControl("fxyz_labelap_"+i+"_1");
+                    Label label1=getView().getControl("fxyz_labelap_"+i+"_1");
                     label1.setText(discricption);
                 }
                 // click reads this value back as the list's bill form id.

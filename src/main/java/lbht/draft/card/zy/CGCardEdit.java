@@ -30,7 +30,7 @@ public class CGCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("采购类", "1");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = (Label) this.getControl("fxyz_labelap_" + i + "_0");
+                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
                 formname.addClickListener(this);
             }
         }
@@ -42,7 +42,7 @@ public class CGCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("采购类", "1");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label label = (Label) this.getView().getControl("fxyz_labelap_" + i + "_0");
+                Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
 
                 // Grandchildren with a null name are skipped. Names A and B give "A,B".
@@ -51,7 +51,7 @@ public class CGCardEdit extends AbstractFormPlugin {
                     String discricption = dynamicObject.stream().filter(t -> t.get("name") != null)
                             .map(t -> t.getString("name"))
                             .collect(Collectors.joining(","));
-                    Label label1 = (Label) this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
                     label1.setText(discricption);
                 }
                 // click reads this value back as the bill form id of the list to open.
@@ -66,7 +66,7 @@ public class CGCardEdit extends AbstractFormPlugin {
     public void click(EventObject evt) {
         super.click(evt);
         String key = ((Control) evt.getSource()).getKey();
-        Label label = (Label) this.getView().getControl(key);
+        Label label = this.getView().getControl(key);
         if (label != null) {
             // The key fxyz_labelap_3_0 splits into fxyz, labelap, 3 and 0, so s[2] is the row
             // index 3.

@@ -31,7 +31,7 @@ public class XXHHTCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects=getDynamicObjects("信息化合同", "1");
 		if(dynamicObjects.size()>0) {
 			for(int i=0;i<dynamicObjects.size();i++) {
-				Label formname = (Label)this.getControl("fxyz_labelap_"+i+"_0");
+				Label formname = this.getControl("fxyz_labelap_"+i+"_0");
 				formname.addClickListener(this);
 			}
 		}
@@ -42,14 +42,14 @@ public class XXHHTCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects=getDynamicObjects("信息化合同", "1");
 		if(dynamicObjects.size()>0) {
 			for(int i=0;i<dynamicObjects.size();i++) {
-				Label label = (Label)this.getView().getControl("fxyz_labelap_"+i+"_0");
+				Label label = this.getView().getControl("fxyz_labelap_"+i+"_0");
 				label.setText(dynamicObjects.get(i).getString("name"));
 				List<DynamicObject> dynamicObject=getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
 				if(dynamicObject.size()>0) {
 					// Child names are joined with commas, skipping null names, so "A","B" gives
 					// "A,B". If there are no children, the _1 label keeps its design text.
 					String discricption = dynamicObject.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1 = (Label)this.getView().getControl("fxyz_labelap_"+i+"_1");
+					Label label1 = this.getView().getControl("fxyz_labelap_"+i+"_1");
 					label1.setText(discricption);
 				}
 				// The value is kept in the model so click can read it back by row index.
@@ -62,7 +62,7 @@ public class XXHHTCardEdit extends AbstractFormPlugin {
 	public void click(EventObject evt) {
 		super.click(evt);
 		String key = ((Control)evt.getSource()).getKey();
-		Label label= (Label)this.getView().getControl(key);
+		Label label= this.getView().getControl(key);
 		if(label!=null) {
 			// For "fxyz_labelap_2_0" the parts are fxyz, labelap, 2 and 0, so s[2] is the row
 			// index "2".
