@@ -29,8 +29,8 @@ public class CGCardEdit  extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("采购类", "2");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
 
             }
         }
@@ -43,13 +43,13 @@ public class CGCardEdit  extends AbstractFormPlugin {
             for (int i = 0; i < dynamicObjects.size(); i++) {
                 Label label = getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "2");
-                if(dynamicObject.size()>0) {
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "2");
+                if(children.size()>0) {
                     // Children with a null name are dropped, so children "A" and "B" give "A,B".
                     // With no children, the _1 label keeps its designed text.
-                    String discricption = dynamicObject.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 = getView().getControl("fxyz_labelap_" + i  + "_1");
-                    label1.setText(discricption);
+                    String childNames = children.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
+                    Label childLabel = getView().getControl("fxyz_labelap_" + i  + "_1");
+                    childLabel.setText(childNames);
                 }
             // click reads this value back as the bill form id of the list it opens.
             getModel().setValue("fxyz_labelap_" + i + "_2",dynamicObjects.get(i).getString("fxyz_ynumber"));

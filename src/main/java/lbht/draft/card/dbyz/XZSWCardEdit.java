@@ -32,8 +32,8 @@ public class XZSWCardEdit extends AbstractFormPlugin {
 
         if (dynamicObjects.size()>0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = this.getControl("fxyz_labelap_"+i+"_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_"+i+"_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -51,13 +51,13 @@ public class XZSWCardEdit extends AbstractFormPlugin {
                 // by click as the bill form id.
                 label.setText(dynamicObjects.get(i).getString("name"));
                 //子类数据的描述
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"2");
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"),"2");
                 // With no child categories the _1 label keeps its designed text.
-                if (dynamicObject.size()>0) {
+                if (children.size()>0) {
                     // Child names are joined with commas, e.g. "A" and "B" give "A,B".
-                    String discricption=dynamicObject.stream().filter(t->t.get("name")!=null).map(t->t.getString("name")).collect(Collectors.joining(","));
-                    Label label1=this.getView().getControl("fxyz_labelap_"+i+"_1");
-                    label1.setText(discricption);
+                    String childNames=children.stream().filter(t->t.get("name")!=null).map(t->t.getString("name")).collect(Collectors.joining(","));
+                    Label childLabel=this.getView().getControl("fxyz_labelap_"+i+"_1");
+                    childLabel.setText(childNames);
 
                 }
                 //表单id

@@ -31,8 +31,8 @@ public class FWWBCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects = getDynamicObjects("服务外包", "7");
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
-				Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-				formname.addClickListener(this);
+				Label label = this.getControl("fxyz_labelap_" + i + "_0");
+				label.addClickListener(this);
 			}
 		}
 	}
@@ -49,12 +49,12 @@ public class FWWBCardEdit extends AbstractFormPlugin {
 
 				// The row's own name serves as the parent name. Children "A" and "B" give "A,B";
 				// with no children, the second label keeps its designed text.
-				List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
-				if (dynamicObject.size() > 0) {
-					String discricption = dynamicObject.stream().filter(t -> t.get("name") != null)
+				List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
+				if (children.size() > 0) {
+					String childNames = children.stream().filter(t -> t.get("name") != null)
 							.map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
-					label1.setText(discricption);
+					Label childLabel = this.getView().getControl("fxyz_labelap_" + i + "_1");
+					childLabel.setText(childNames);
 				}
 				this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));
 			}

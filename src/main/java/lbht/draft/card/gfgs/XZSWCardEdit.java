@@ -29,8 +29,8 @@ public class XZSWCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("行政事务性合同", "7");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -45,11 +45,11 @@ public class XZSWCardEdit extends AbstractFormPlugin {
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // The row name is reused as a parent name, so column 1 shows that row's children
                 // joined by commas, e.g. "A,B".
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
-                if (dynamicObject.size() > 0) {
-                    String discricption = dynamicObject.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
-                    label1.setText(discricption);
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
+                if (children.size() > 0) {
+                    String childNames = children.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
+                    Label childLabel = this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    childLabel.setText(childNames);
                 }
                 // click reads this field back as the bill form id of the list it opens.
                 this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));

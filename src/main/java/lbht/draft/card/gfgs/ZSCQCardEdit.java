@@ -33,8 +33,8 @@ public class ZSCQCardEdit extends AbstractFormPlugin {
 		if (dynamicObjects.size() > 0) {
 			for (int i = 0; i < dynamicObjects.size(); i++) {
 				// Only column 0 of each row gets a click listener.
-				Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-				formname.addClickListener(this);
+				Label label = this.getControl("fxyz_labelap_" + i + "_0");
+				label.addClickListener(this);
 			}
 		}
 	}
@@ -52,14 +52,14 @@ public class ZSCQCardEdit extends AbstractFormPlugin {
 				
 				// This row's name is used as the parent name here, so the results fill column 1 of
 				// the same row.
-				List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
-				if (dynamicObject.size() > 0) {
+				List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "7");
+				if (children.size() > 0) {
 					// Null names are dropped before joining, so names A, null, B give "A,B".
 					// Column 1 is left as it was when nothing matches.
-					String discricption=dynamicObject.stream().filter(t -> t.get("name") != null)
+					String childNames=children.stream().filter(t -> t.get("name") != null)
 							.map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1=this.getView().getControl("fxyz_labelap_" + i + "_1");
-					label1.setText(discricption);
+					Label childLabel=this.getView().getControl("fxyz_labelap_" + i + "_1");
+					childLabel.setText(childNames);
 				}
 				// Column 2 holds fxyz_ynumber in the model, and click reads it back as the list's
 				// bill form id.

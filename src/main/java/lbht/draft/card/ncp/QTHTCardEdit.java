@@ -28,8 +28,8 @@ public class QTHTCardEdit extends AbstractFormPlugin {
         if(dynamicObjects.size()>0){
             for (int i = 0;i<dynamicObjects.size();i++) {
                 // The form must define fxyz_labelap_<i>_0 for every record the query returns.
-                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -42,13 +42,13 @@ public class QTHTCardEdit extends AbstractFormPlugin {
             for (int i = 0; i < dynamicObjects.size();i++) {
                 Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "3");
-                if(dynamicObject.size()>0) {
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "3");
+                if(children.size()>0) {
                     // Named children are joined with commas, e.g. "A,B"; with no children the _1
                     // label is left unchanged.
-                    String discricption = dynamicObject.stream().filter(t->t.get("name")!=null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
-                    label1.setText(discricption);
+                    String childNames = children.stream().filter(t->t.get("name")!=null).map(t -> t.getString("name")).collect(Collectors.joining(","));
+                    Label childLabel = this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    childLabel.setText(childNames);
                 }
                 // Column 2 stores fxyz_ynumber, which click reads back as the bill form id.
                 this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));

@@ -30,8 +30,8 @@ public class GCXMCardEdit extends AbstractFormPlugin{
         List<DynamicObject> dynamicObjects = getDynamicObjects("工程项目类","5");
         if (dynamicObjects.size() > 0) {
             for (int i= 0; i < dynamicObjects.size(); i++) {
-                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -49,16 +49,16 @@ public class GCXMCardEdit extends AbstractFormPlugin{
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Children are looked up by name, so categories sharing a name pool their
                 // children.
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"5");
-                if (dynamicObject.size()>0) {
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"),"5");
+                if (children.size()>0) {
                     // Null names are skipped. With no children, the label 1 text stays as
                     // designed.
-                    String discricption= dynamicObject.stream().filter(t->t.get("name")!=null)
+                    String childNames= children.stream().filter(t->t.get("name")!=null)
                                             .map(t->t.getString("name"))
                                             .collect(Collectors.joining(","));
-                    Label label1 = getView().getControl("fxyz_labelap_" + i + "_1");
+                    Label childLabel = getView().getControl("fxyz_labelap_" + i + "_1");
                     // 设置下级分类名称
-                    label1.setText(discricption);
+                    childLabel.setText(childNames);
                 }
                 // Click reads this back for the same row.
                 getModel().setValue("fxyz_labelap_" + i + "_2",dynamicObjects.get(i).getString("fxyz_ynumber"));

@@ -29,10 +29,10 @@ public class JYWBCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("经营外包合同", "6");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = getControl("fxyz_labelap_" + i + "_0");
+                Label label = getControl("fxyz_labelap_" + i + "_0");
                 // Only the _0 label of each row gets the click listener; click reads the row index
                 // back out of its key.
-                formname.addClickListener(this);
+                label.addClickListener(this);
             }
         }
     }
@@ -47,14 +47,14 @@ public class JYWBCardEdit extends AbstractFormPlugin {
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Child rows are those whose parent name equals this row's name, under the same
                 // type filter; their names are joined with commas, e.g. "A,B".
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "6");
-                if (dynamicObject.size() > 0) {
-                    String discricption = dynamicObject.stream()
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "6");
+                if (children.size() > 0) {
+                    String childNames = children.stream()
                             .filter(t -> t.get("name") != null)
                             .map(t -> t.getString("name"))
                             .collect(Collectors.joining(","));
-                    Label label1 = getView().getControl("fxyz_labelap_" + i + "_1");
-                    label1.setText(discricption);
+                    Label childLabel = getView().getControl("fxyz_labelap_" + i + "_1");
+                    childLabel.setText(childNames);
                 }
                 // Keeps fxyz_ynumber in the model so that click can find it by row index.
                 getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));

@@ -34,8 +34,8 @@ public class XSCardEdit extends AbstractFormPlugin
         {
             for (int i = 0; i < dynamicObjects.size(); i++)
             {
-                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -52,17 +52,17 @@ public class XSCardEdit extends AbstractFormPlugin
                 Label label = this.getView().getControl("fxyz_labelap_" + i + "_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
 
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "6");
-                if (dynamicObject.size() > 0)
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "6");
+                if (children.size() > 0)
                 {
                     // Joins the names of this type's own children, so A and B give "A,B". Null
                     // names are skipped, and column 1 stays unchanged when there are none.
-                    String discricption = dynamicObject.stream()
+                    String childNames = children.stream()
                         .filter(t -> t.get("name") != null)
                         .map(t -> t.getString("name"))
                         .collect(Collectors.joining(","));
-                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
-                    label1.setText(discricption);
+                    Label childLabel = this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    childLabel.setText(childNames);
                 }
                 // Column 2 holds the form id that click reads back for row i.
                 this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));

@@ -30,8 +30,8 @@ public class JRCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("金融类", "4");
         if(dynamicObjects.size()>0){
             for (int i=0;i<dynamicObjects.size();i++){
-                Label formname = getControl("fxyz_labelap_"+i+"_0");
-                formname.addClickListener(this);
+                Label label = getControl("fxyz_labelap_"+i+"_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -44,15 +44,15 @@ public class JRCardEdit extends AbstractFormPlugin {
             for (int i=0;i<dynamicObjects.size();i++){
                 Label label = this.getView().getControl("fxyz_labelap_"+i+"_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "4");
-                if(dynamicObject.size()>0){
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "4");
+                if(children.size()>0){
                     // Null names are skipped, so children A and B give "A,B". With no children,
                     // the _1 label is not touched.
-                    String discricption = dynamicObject.stream().filter(t -> {
+                    String childNames = children.stream().filter(t -> {
                         return t.get("name") != null;
                     }).map(t -> t.getString("name")).collect(Collectors.joining(","));
-                    Label label1 = this.getView().getControl("fxyz_labelap_"+i+"_1");
-                    label1.setText(discricption);
+                    Label childLabel = this.getView().getControl("fxyz_labelap_"+i+"_1");
+                    childLabel.setText(childNames);
                 }
                 // Column 2 is a model field. The click handler reads the list form id back from
                 // it.

@@ -29,8 +29,8 @@ public class XMCardEdit extends AbstractFormPlugin {
         if(dynamicObjects.size()>0){
             for (int i = 0; i < dynamicObjects.size(); i++) {
                 // The form must define this label for every row the query returns.
-                Label formname = getControl("fxyz_labelap_" + i+"_0");
-                formname.addClickListener(this);
+                Label label = getControl("fxyz_labelap_" + i+"_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -44,13 +44,13 @@ public class XMCardEdit extends AbstractFormPlugin {
                 Label label=getView().getControl("fxyz_labelap_"+i+"_0");
                 label.setText(dynamicObjects.get(i).getString("name"));
                 // Looks up the children of this row's type, with the same "4" filter.
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"),"4");
-                if(dynamicObject.size()>0){
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"),"4");
+                if(children.size()>0){
                     // Children without a name are dropped, so names A and B give "A,B". With no
                     // children, the _1 label keeps its form text.
-                    String discricption=dynamicObject.stream().filter(t -> t.get("name") != null).map(t ->t.getString("name")).collect(Collectors.joining(","));
-                    Label label1=getView().getControl("fxyz_labelap_"+i+"_1");
-                    label1.setText(discricption);
+                    String childNames=children.stream().filter(t -> t.get("name") != null).map(t ->t.getString("name")).collect(Collectors.joining(","));
+                    Label childLabel=getView().getControl("fxyz_labelap_"+i+"_1");
+                    childLabel.setText(childNames);
                 }
                 // click reads this value back as the list's bill form id.
                 this.getModel().setValue("fxyz_labelap_"+i+"_2",dynamicObjects.get(i).getString("fxyz_ynumber"));

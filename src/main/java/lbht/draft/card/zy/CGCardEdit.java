@@ -30,8 +30,8 @@ public class CGCardEdit extends AbstractFormPlugin {
         List<DynamicObject> dynamicObjects = getDynamicObjects("采购类", "1");
         if (dynamicObjects.size() > 0) {
             for (int i = 0; i < dynamicObjects.size(); i++) {
-                Label formname = this.getControl("fxyz_labelap_" + i + "_0");
-                formname.addClickListener(this);
+                Label label = this.getControl("fxyz_labelap_" + i + "_0");
+                label.addClickListener(this);
             }
         }
     }
@@ -46,13 +46,13 @@ public class CGCardEdit extends AbstractFormPlugin {
                 label.setText(dynamicObjects.get(i).getString("name"));
 
                 // Grandchildren with a null name are skipped. Names A and B give "A,B".
-                List<DynamicObject> dynamicObject = getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
-                if (dynamicObject.size() > 0) {
-                    String discricption = dynamicObject.stream().filter(t -> t.get("name") != null)
+                List<DynamicObject> children = getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
+                if (children.size() > 0) {
+                    String childNames = children.stream().filter(t -> t.get("name") != null)
                             .map(t -> t.getString("name"))
                             .collect(Collectors.joining(","));
-                    Label label1 = this.getView().getControl("fxyz_labelap_" + i + "_1");
-                    label1.setText(discricption);
+                    Label childLabel = this.getView().getControl("fxyz_labelap_" + i + "_1");
+                    childLabel.setText(childNames);
                 }
                 // click reads this value back as the bill form id of the list to open.
                 this.getModel().setValue("fxyz_labelap_" + i + "_2", dynamicObjects.get(i).getString("fxyz_ynumber"));

@@ -31,8 +31,8 @@ public class XZSWCardEdit extends AbstractFormPlugin {
 		List<DynamicObject> dynamicObjects=getDynamicObjects("行政事务性合同", "1");
 		if(dynamicObjects.size()>0) {
 			for(int i=0;i<dynamicObjects.size();i++) {
-				Label formname = this.getControl("fxyz_labelap_"+i+"_0");
-				formname.addClickListener(this);
+				Label label = this.getControl("fxyz_labelap_"+i+"_0");
+				label.addClickListener(this);
 			}
 		}
 	}
@@ -44,13 +44,13 @@ public class XZSWCardEdit extends AbstractFormPlugin {
 			for(int i=0;i<dynamicObjects.size();i++) {
 				Label label = this.getView().getControl("fxyz_labelap_"+i+"_0");
 				label.setText(dynamicObjects.get(i).getString("name"));
-				List<DynamicObject> dynamicObject=getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
-				if(dynamicObject.size()>0) {
+				List<DynamicObject> children=getDynamicObjects(dynamicObjects.get(i).getString("name"), "1");
+				if(children.size()>0) {
 					// Child names are joined with commas, skipping null names, so "A","B" gives
 					// "A,B". If there are no children, the _1 label keeps its design text.
-					String discricption = dynamicObject.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
-					Label label1 = this.getView().getControl("fxyz_labelap_"+i+"_1");
-					label1.setText(discricption);
+					String childNames = children.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
+					Label childLabel = this.getView().getControl("fxyz_labelap_"+i+"_1");
+					childLabel.setText(childNames);
 				}
 				// The value is kept in the model so click can read it back by row index.
 				this.getModel().setValue("fxyz_labelap_"+i+"_2", dynamicObjects.get(i).getString("fxyz_ynumber"));
