@@ -48,9 +48,7 @@ public class JRCardEdit extends AbstractFormPlugin {
                 if(children.size()>0){
                     // Null names are skipped, so children A and B give "A,B". With no children,
                     // the _1 label is not touched.
-                    String childNames = children.stream().filter(t -> {
-                        return t.get("name") != null;
-                    }).map(t -> t.getString("name")).collect(Collectors.joining(","));
+                    String childNames = children.stream().filter(t -> t.get("name") != null).map(t -> t.getString("name")).collect(Collectors.joining(","));
                     Label childLabel = this.getView().getControl("fxyz_labelap_"+i+"_1");
                     childLabel.setText(childNames);
                 }
