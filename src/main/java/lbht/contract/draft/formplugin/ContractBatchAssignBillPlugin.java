@@ -99,35 +99,35 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
                 // are carried over.
                 for(int j = 0; j < bdw.size(); j++){
                     DynamicObject dynamicObj = entitys.addNew();
-                    dynamicObj.set("fxyz_material", ((DynamicObject)bdw.get(j)).get("fxyz_material"));//物料编码
-                    dynamicObj.set("fxyz_materialname", ((DynamicObject)bdw.get(j)).get("fxyz_materialname"));//物料名称
+                    dynamicObj.set("fxyz_material", bdw.get(j).get("fxyz_material"));//物料编码
+                    dynamicObj.set("fxyz_materialname", bdw.get(j).get("fxyz_materialname"));//物料名称
                     // Purchase and sales drafts name their line fields differently, for example
                     // fxyz_qty against fxyz_qtys and fxyz_unit against fxyz_units. For any other
                     // entityId, only material code and name are copied.
                     if(entityId.toString().equals("fxyz_purchaseorder")){
-                        dynamicObj.set("fxyz_unit", ((DynamicObject)bdw.get(j)).get("fxyz_unit"));//单位
-                        dynamicObj.set("fxyz_qty", ((DynamicObject)bdw.get(j)).get("fxyz_qty"));//数量
-                        dynamicObj.set("fxyz_taxprice", ((DynamicObject)bdw.get(j)).get("fxyz_taxprice"));//含税单价
-                        dynamicObj.set("fxyz_rowrate", ((DynamicObject)bdw.get(j)).get("fxyz_rowrate"));//税率
-                        dynamicObj.set("fxyz_price", ((DynamicObject)bdw.get(j)).get("fxyz_price"));//不含税单价
-                        dynamicObj.set("fxyz_amountfield", ((DynamicObject)bdw.get(j)).get("fxyz_amountfield"));//不含税金额
-                        dynamicObj.set("fxyz_rowtax", ((DynamicObject)bdw.get(j)).get("fxyz_rowtax"));//含税金额
-                        dynamicObj.set("fxyz_totalamountield", ((DynamicObject)bdw.get(j)).get("fxyz_totalamountield"));//金额
-                        dynamicObj.set("fxyz_leasestime", ((DynamicObject)bdw.get(j)).get("fxyz_leasestime"));//保修期
-                        dynamicObj.set("fxyz_demo", ((DynamicObject)bdw.get(j)).get("fxyz_demo"));//备注
+                        dynamicObj.set("fxyz_unit", bdw.get(j).get("fxyz_unit"));//单位
+                        dynamicObj.set("fxyz_qty", bdw.get(j).get("fxyz_qty"));//数量
+                        dynamicObj.set("fxyz_taxprice", bdw.get(j).get("fxyz_taxprice"));//含税单价
+                        dynamicObj.set("fxyz_rowrate", bdw.get(j).get("fxyz_rowrate"));//税率
+                        dynamicObj.set("fxyz_price", bdw.get(j).get("fxyz_price"));//不含税单价
+                        dynamicObj.set("fxyz_amountfield", bdw.get(j).get("fxyz_amountfield"));//不含税金额
+                        dynamicObj.set("fxyz_rowtax", bdw.get(j).get("fxyz_rowtax"));//含税金额
+                        dynamicObj.set("fxyz_totalamountield", bdw.get(j).get("fxyz_totalamountield"));//金额
+                        dynamicObj.set("fxyz_leasestime", bdw.get(j).get("fxyz_leasestime"));//保修期
+                        dynamicObj.set("fxyz_demo", bdw.get(j).get("fxyz_demo"));//备注
                     }else if(entityId.toString().equals("fxyz_salecontract")){
-                        dynamicObj.set("fxyz_units", ((DynamicObject)bdw.get(j)).get("fxyz_units"));//单位
-                        dynamicObj.set("fxyz_model", ((DynamicObject)bdw.get(j)).get("fxyz_model"));//规格型号
-                        dynamicObj.set("fxyz_qtys", ((DynamicObject)bdw.get(j)).get("fxyz_qtys"));//数量
-                        dynamicObj.set("fxyz_taxprices", ((DynamicObject)bdw.get(j)).get("fxyz_taxprices"));//含税单价
-                        dynamicObj.set("fxyz_rowrate", ((DynamicObject)bdw.get(j)).get("fxyz_rowrate"));//税率
-                        dynamicObj.set("fxyz_prices", ((DynamicObject)bdw.get(j)).get("fxyz_prices"));//不含税单价
-                        dynamicObj.set("fxyz_amountfield", ((DynamicObject)bdw.get(j)).get("fxyz_amountfield"));//不含税金额
-                        dynamicObj.set("fxyz_rowtax", ((DynamicObject)bdw.get(j)).get("fxyz_rowtax"));//含税金额
-                        dynamicObj.set("fxyz_totalamountield", ((DynamicObject)bdw.get(j)).get("fxyz_totalamountield"));//金额
-                        dynamicObj.set("fxyz_discount", ((DynamicObject)bdw.get(j)).get("fxyz_discount"));//折扣
-                        dynamicObj.set("fxyz_deliverydate", ((DynamicObject)bdw.get(j)).get("fxyz_deliverydate"));//交货日期
-                        dynamicObj.set("fxyz_demo", ((DynamicObject)bdw.get(j)).get("fxyz_demo"));//备注
+                        dynamicObj.set("fxyz_units", bdw.get(j).get("fxyz_units"));//单位
+                        dynamicObj.set("fxyz_model", bdw.get(j).get("fxyz_model"));//规格型号
+                        dynamicObj.set("fxyz_qtys", bdw.get(j).get("fxyz_qtys"));//数量
+                        dynamicObj.set("fxyz_taxprices", bdw.get(j).get("fxyz_taxprices"));//含税单价
+                        dynamicObj.set("fxyz_rowrate", bdw.get(j).get("fxyz_rowrate"));//税率
+                        dynamicObj.set("fxyz_prices", bdw.get(j).get("fxyz_prices"));//不含税单价
+                        dynamicObj.set("fxyz_amountfield", bdw.get(j).get("fxyz_amountfield"));//不含税金额
+                        dynamicObj.set("fxyz_rowtax", bdw.get(j).get("fxyz_rowtax"));//含税金额
+                        dynamicObj.set("fxyz_totalamountield", bdw.get(j).get("fxyz_totalamountield"));//金额
+                        dynamicObj.set("fxyz_discount", bdw.get(j).get("fxyz_discount"));//折扣
+                        dynamicObj.set("fxyz_deliverydate", bdw.get(j).get("fxyz_deliverydate"));//交货日期
+                        dynamicObj.set("fxyz_demo", bdw.get(j).get("fxyz_demo"));//备注
 
                     }
                 }
@@ -142,12 +142,12 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
                 DynamicObjectCollection entitys = dataEntity.getDynamicObjectCollection("fxyz_plandocumententry");
                 for(int j = 0; j < thetemplatentry.size(); j++){
                     DynamicObject dynamicObj = entitys.addNew();
-                    dynamicObj.set("fxyz_paymenttype", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_paymenttype"));//付款类型
-                    dynamicObj.set("fxyz_fxyzcolmn", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_column"));//栏目
-                    dynamicObj.set("fxyz_conditions", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_conditions"));//付款条件
-                    dynamicObj.set("fxyz_paymenttime", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_paymenttime"));//付款时间
-                    dynamicObj.set("fxyz_amountpayable", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_amountpayable"));//应付款金额
-                    dynamicObj.set("fxyz_noteentry", ((DynamicObject)thetemplatentry.get(j)).get("fxyz_noteentry"));//说明
+                    dynamicObj.set("fxyz_paymenttype", thetemplatentry.get(j).get("fxyz_paymenttype"));//付款类型
+                    dynamicObj.set("fxyz_fxyzcolmn", thetemplatentry.get(j).get("fxyz_column"));//栏目
+                    dynamicObj.set("fxyz_conditions", thetemplatentry.get(j).get("fxyz_conditions"));//付款条件
+                    dynamicObj.set("fxyz_paymenttime", thetemplatentry.get(j).get("fxyz_paymenttime"));//付款时间
+                    dynamicObj.set("fxyz_amountpayable", thetemplatentry.get(j).get("fxyz_amountpayable"));//应付款金额
+                    dynamicObj.set("fxyz_noteentry", thetemplatentry.get(j).get("fxyz_noteentry"));//说明
 
                 }
             }
@@ -158,9 +158,9 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
                 DynamicObjectCollection entitys = dataEntity.getDynamicObjectCollection("fxyz_qualitystaentry");
                 for(int j = 0; j < qualitystaentry.size(); j++){
                     DynamicObject dynamicObj = entitys.addNew();
-                    dynamicObj.set("fxyz_materials", ((DynamicObject)qualitystaentry.get(j)).get("fxyz_materials"));//物料
-                    dynamicObj.set("fxyz_qualitystandard", ((DynamicObject)qualitystaentry.get(j)).get("fxyz_qualitystandard"));//质量标准
-                    dynamicObj.set("fxyz_value", ((DynamicObject)qualitystaentry.get(j)).get("fxyz_value"));//值
+                    dynamicObj.set("fxyz_materials", qualitystaentry.get(j).get("fxyz_materials"));//物料
+                    dynamicObj.set("fxyz_qualitystandard", qualitystaentry.get(j).get("fxyz_qualitystandard"));//质量标准
+                    dynamicObj.set("fxyz_value", qualitystaentry.get(j).get("fxyz_value"));//值
 
                 }
             }
@@ -171,10 +171,10 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
                 DynamicObjectCollection entitys = dataEntity.getDynamicObjectCollection("fxyz_pick");
                 for(int j = 0; j < pick.size(); j++){
                     DynamicObject dynamicObj = entitys.addNew();
-                    dynamicObj.set("fxyz_pickstat", ((DynamicObject)pick.get(j)).get("fxyz_pickstat"));//领料开始日期
-                    dynamicObj.set("fxyz_pickend", ((DynamicObject)pick.get(j)).get("fxyz_pickend"));//领料结束日期
-                    dynamicObj.set("fxyz_pickqty", ((DynamicObject)pick.get(j)).get("fxyz_pickqty"));//领料数量
-                    dynamicObj.set("fxyz_pickunit", ((DynamicObject)pick.get(j)).get("fxyz_pickunit"));//领料单位
+                    dynamicObj.set("fxyz_pickstat", pick.get(j).get("fxyz_pickstat"));//领料开始日期
+                    dynamicObj.set("fxyz_pickend", pick.get(j).get("fxyz_pickend"));//领料结束日期
+                    dynamicObj.set("fxyz_pickqty", pick.get(j).get("fxyz_pickqty"));//领料数量
+                    dynamicObj.set("fxyz_pickunit", pick.get(j).get("fxyz_pickunit"));//领料单位
 
                 }
             }
@@ -185,19 +185,19 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
                 DynamicObjectCollection entitys = dataEntity.getDynamicObjectCollection("fxyz_deentry");
                 for(int j = 0; j < deentry.size(); j++){
                     DynamicObject dynamicObj = entitys.addNew();
-                    dynamicObj.set("fxyz_accept", ((DynamicObject)deentry.get(j)).get("fxyz_accept")); //受理部门
-                    dynamicObj.set("fxyz_suppliera", ((DynamicObject)deentry.get(j)).get("fxyz_suppliera")); //供应商
-                    dynamicObj.set("fxyz_mateno", ((DynamicObject)deentry.get(j)).get("fxyz_mateno")); //物料编号
-                    dynamicObj.set("fxyz_matname", ((DynamicObject)deentry.get(j)).get("fxyz_matname")); //物料名称
-                    dynamicObj.set("fxyz_qtyp", ((DynamicObject)deentry.get(j)).get("fxyz_qtyp")); //数量
-                    dynamicObj.set("fxyz_unitp", ((DynamicObject)deentry.get(j)).get("fxyz_unitp")); //单位
-                    dynamicObj.set("fxyz_ress", ((DynamicObject)deentry.get(j)).get("fxyz_ress")); //原交货时间
+                    dynamicObj.set("fxyz_accept", deentry.get(j).get("fxyz_accept")); //受理部门
+                    dynamicObj.set("fxyz_suppliera", deentry.get(j).get("fxyz_suppliera")); //供应商
+                    dynamicObj.set("fxyz_mateno", deentry.get(j).get("fxyz_mateno")); //物料编号
+                    dynamicObj.set("fxyz_matname", deentry.get(j).get("fxyz_matname")); //物料名称
+                    dynamicObj.set("fxyz_qtyp", deentry.get(j).get("fxyz_qtyp")); //数量
+                    dynamicObj.set("fxyz_unitp", deentry.get(j).get("fxyz_unitp")); //单位
+                    dynamicObj.set("fxyz_ress", deentry.get(j).get("fxyz_ress")); //原交货时间
                     // Only purchase orders copy fxyz_deliverys. For sales contracts the new
                     // delivery time stays empty.
                     if(entityId.toString().equals("fxyz_purchaseorder")){
-                        dynamicObj.set("fxyz_deliverys", ((DynamicObject)deentry.get(j)).get("fxyz_deliverys")); //交货时间
+                        dynamicObj.set("fxyz_deliverys", deentry.get(j).get("fxyz_deliverys")); //交货时间
                     }
-                    dynamicObj.set("fxyz_notes", ((DynamicObject)deentry.get(j)).get("fxyz_notes")); //备注
+                    dynamicObj.set("fxyz_notes", deentry.get(j).get("fxyz_notes")); //备注
                 }
             }
 
@@ -218,9 +218,8 @@ public class ContractBatchAssignBillPlugin extends AbstractBillPlugIn {
             DynamicObject contractsubject = (DynamicObject)this.getModel().getValue("fxyz_contractsubject");
             // No check runs when no contract subject is chosen.
             if (contractsubject != null && !contractsubject.getBoolean("fxyz_isthesubject")) {
-                List<DynamicObject> list = (List)partyaList.stream().filter((t) -> {
-                    return t.get("fxyz_partya") != null && t.getDynamicObject("fxyz_partya").getBoolean("fxyz_isthesubject");
-                }).collect(Collectors.toList());
+                List<DynamicObject> list = partyaList.stream().filter(t -> t.get("fxyz_partya") != null
+                        && t.getDynamicObject("fxyz_partya").getBoolean("fxyz_isthesubject")).collect(Collectors.toList());
                 // Rows with an empty fxyz_partya count as failing. An empty entry list passes,
                 // since 0 equals 0.
                 if (list.size() != partyaList.size()) {

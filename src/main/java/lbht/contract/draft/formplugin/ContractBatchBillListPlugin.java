@@ -1,7 +1,6 @@
 package lbht.contract.draft.formplugin;
 
 import java.util.EventObject;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.bos.bill.BillShowParameter;
@@ -35,9 +34,8 @@ public class ContractBatchBillListPlugin extends AbstractListPlugin {
         // Batch issue needs exactly one distinct primary key among the selected rows. Several
         // selected rows of the same bill still count as one.
         if (itemkey.equals("fxyz_bulkadd")) {
-            if (this.getSelectedRows().size()==0 || (this.getSelectedRows().size()>0 && ((List)this.getSelectedRows().stream().map(t -> {
-                return t.getPrimaryKeyValue();
-            }).distinct().collect(Collectors.toList())).size() != 1)) {
+            if (this.getSelectedRows().size()==0 || (this.getSelectedRows().size()>0 && this.getSelectedRows().stream().map(t -> t.getPrimaryKeyValue())
+                    .distinct().collect(Collectors.toList()).size() != 1)) {
                 this.getView().showTipNotification("请选择一条数据进行批量!");
                 evt.setCancel(true);
             }else if(this.getSelectedRows().get(0).getBillStatus().equals("C")) {
