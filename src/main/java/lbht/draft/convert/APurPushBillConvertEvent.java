@@ -81,7 +81,7 @@ public class APurPushBillConvertEvent extends AbstractConvertPlugIn {
 	@Override
 	public void afterFieldMapping(AfterFieldMappingEventArgs e) {
 		String targetEntityNumber = this.getTgtMainType().getName();
-		String SrcMainEntityNumber = this.getSrcMainType().getName().toString();
+		String SrcMainEntityNumber = this.getSrcMainType().getName();
 		//目标单据集合
 		ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
 		for (ExtendedDataEntity billDataEntity : billDataEntitys) {
@@ -123,7 +123,7 @@ public class APurPushBillConvertEvent extends AbstractConvertPlugIn {
 		printEventInfo("afterConvert", "");
 
 		String targetEntityNumber = this.getTgtMainType().getName();
-		String SrcMainEntityNumber = this.getSrcMainType().getName().toString();
+		String SrcMainEntityNumber = this.getSrcMainType().getName();
 
 		//目标单据集合
 		ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);

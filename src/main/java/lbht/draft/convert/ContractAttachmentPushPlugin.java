@@ -19,7 +19,7 @@ public class ContractAttachmentPushPlugin extends AbstractConvertPlugIn {
 	@Override
 	public void afterConvert(AfterConvertEventArgs e) {
 		String targetEntityNumber = this.getTgtMainType().getName();
-		String SrcMainEntityNumber = this.getSrcMainType().getName().toString();
+		String SrcMainEntityNumber = this.getSrcMainType().getName();
 
 		//目标单据集合
 		ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);

@@ -81,7 +81,7 @@ public class PurBatchBillConvertEvent extends AbstractConvertPlugIn {
 	@Override
 	public void afterFieldMapping(AfterFieldMappingEventArgs e) {
 		String targetEntityNumber = this.getTgtMainType().getName();
-		String SrcMainEntityNumber = this.getSrcMainType().getName().toString();
+		String SrcMainEntityNumber = this.getSrcMainType().getName();
 		//目标单据集合
 		ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
 		for (ExtendedDataEntity billDataEntity : billDataEntitys) {
@@ -140,15 +140,15 @@ public class PurBatchBillConvertEvent extends AbstractConvertPlugIn {
 			// e.g. fxyz_addressa to fxyz_address. An empty collection adds no rows.
 			for (int i = 0;i < oppositebody.size();i++){
 				DynamicObject dynamic = entitys.addNew();
-				dynamic.set("fxyz_theside",((DynamicObject) oppositebody.get(i)).get("fxyz_theside"));
-				dynamic.set("fxyz_otherside",((DynamicObject) oppositebody.get(i)).get("fxyz_partya"));
-				dynamic.set("fxyz_address",((DynamicObject) oppositebody.get(i)).get("fxyz_addressa"));
-				dynamic.set("fxyz_legalperson",((DynamicObject) oppositebody.get(i)).get("fxyz_legalpersona"));
-				dynamic.set("fxyz_authorperson",((DynamicObject) oppositebody.get(i)).get("fxyz_authorpersona"));
-				dynamic.set("fxyz_bank",((DynamicObject) oppositebody.get(i)).get("fxyz_banka"));
-				dynamic.set("fxyz_account",((DynamicObject) oppositebody.get(i)).get("fxyz_accounta"));
-				dynamic.set("fxyz_codes",((DynamicObject) oppositebody.get(i)).get("fxyz_codesa"));
-				dynamic.set("fxyz_phone",((DynamicObject) oppositebody.get(i)).get("fxyz_phonea"));
+				dynamic.set("fxyz_theside",oppositebody.get(i).get("fxyz_theside"));
+				dynamic.set("fxyz_otherside",oppositebody.get(i).get("fxyz_partya"));
+				dynamic.set("fxyz_address",oppositebody.get(i).get("fxyz_addressa"));
+				dynamic.set("fxyz_legalperson",oppositebody.get(i).get("fxyz_legalpersona"));
+				dynamic.set("fxyz_authorperson",oppositebody.get(i).get("fxyz_authorpersona"));
+				dynamic.set("fxyz_bank",oppositebody.get(i).get("fxyz_banka"));
+				dynamic.set("fxyz_account",oppositebody.get(i).get("fxyz_accounta"));
+				dynamic.set("fxyz_codes",oppositebody.get(i).get("fxyz_codesa"));
+				dynamic.set("fxyz_phone",oppositebody.get(i).get("fxyz_phonea"));
 			}
 			billDataEntity.setValue("fxyz_status", purchDyn.get("fxyz_status"));
 		}
@@ -169,7 +169,7 @@ public class PurBatchBillConvertEvent extends AbstractConvertPlugIn {
 		printEventInfo("afterConvert", "");
 
 		String targetEntityNumber = this.getTgtMainType().getName();
-		String SrcMainEntityNumber = this.getSrcMainType().getName().toString();
+		String SrcMainEntityNumber = this.getSrcMainType().getName();
 
 		//目标单据集合
 		ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.botp.plugin.AbstractConvertPlugIn;
@@ -90,7 +89,7 @@ public class PurBillConvertEvent extends AbstractConvertPlugIn {
      */
     @Override
     public void afterFieldMapping(AfterFieldMappingEventArgs e) {
-        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName().toString(); // 目标单编码
+        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName(); // 目标单编码
         ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
         for (ExtendedDataEntity billDataEntity : billDataEntitys) {
             // Only the first ConvertSource row feeds the header. If several source rows merge into
@@ -99,8 +98,8 @@ public class PurBillConvertEvent extends AbstractConvertPlugIn {
             DynamicObject srcRow = srcRows.get(0);
             // billno and id are read through the field properties of the mapped source row. Both
             // keys must be among the fields fetched for this conversion.
-            String billno = ((String) ((DynamicProperty) e.getFldProperties().get(KEY_BILLNO)).getValue(srcRow));
-            Long id = ((Long) ((DynamicProperty) e.getFldProperties().get(KEY_ID)).getValue(srcRow));
+            String billno = (String) e.getFldProperties().get(KEY_BILLNO).getValue(srcRow);
+            Long id = (Long) e.getFldProperties().get(KEY_ID).getValue(srcRow);
             // 通过源单id和编码查询出源单数据
             DynamicObject purchDyn = BusinessDataServiceHelper.loadSingle(id, SrcMainEntityNumber);
             billDataEntity.setValue("name", purchDyn.get("fxyz_contractno")); // 名称
@@ -168,7 +167,7 @@ public class PurBillConvertEvent extends AbstractConvertPlugIn {
     @Override
     public void afterConvert(AfterConvertEventArgs e) {
         printEventInfo("afterConvert", "");
-        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName().toString(); // 目标单编码
+        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName(); // 目标单编码
         ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
         for (ExtendedDataEntity billDataEntity : billDataEntitys) {
             DynamicObject dataEntity = billDataEntity.getDataEntity();

@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.db.DB;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.botp.plugin.AbstractConvertPlugIn;
@@ -90,15 +89,15 @@ public class PurBillMuiltConvertEvent extends AbstractConvertPlugIn {
      */
     @Override
     public void afterFieldMapping(AfterFieldMappingEventArgs e) {
-        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName().toString(); // 目标单编码
+        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName(); // 目标单编码
         ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
         for (ExtendedDataEntity billDataEntity : billDataEntitys) {
             List<DynamicObject> srcRows = (List<DynamicObject>) billDataEntity.getValue("ConvertSource");
             DynamicObject srcRow = srcRows.get(0);
             // billno and id come from the mapped first source row. Both keys must be among the
             // fetched source fields.
-            String billno = ((String) ((DynamicProperty) e.getFldProperties().get(KEY_BILLNO)).getValue(srcRow));
-            Long id = ((Long) ((DynamicProperty) e.getFldProperties().get(KEY_ID)).getValue(srcRow));
+            String billno = (String) e.getFldProperties().get(KEY_BILLNO).getValue(srcRow);
+            Long id = (Long) e.getFldProperties().get(KEY_ID).getValue(srcRow);
             // 通过源单id和编码查询出源单数据
             DynamicObject purchDyn = BusinessDataServiceHelper.loadSingle(id, SrcMainEntityNumber);
             billDataEntity.setValue("name", purchDyn.get("fxyz_contractno")); // 名称
@@ -126,7 +125,7 @@ public class PurBillMuiltConvertEvent extends AbstractConvertPlugIn {
             // 判断源单中的状态: every source merged into this target, not only the first
             for (DynamicObject row : srcRows) {
                 DynamicObject source = row == srcRow ? purchDyn : BusinessDataServiceHelper.loadSingle(
-                        ((DynamicProperty) e.getFldProperties().get(KEY_ID)).getValue(row), SrcMainEntityNumber);
+                        e.getFldProperties().get(KEY_ID).getValue(row), SrcMainEntityNumber);
                 if (source.getString("fxyz_status").equals("A") || source.getString("fxyz_status").equals("B")) {
                     billDataEntity.setValue("fxyz_status", "C");
                     // The source bill is saved right here in the mapping step, not together with the
@@ -156,7 +155,7 @@ public class PurBillMuiltConvertEvent extends AbstractConvertPlugIn {
     @Override
     public void afterConvert(AfterConvertEventArgs e) {
         printEventInfo("afterConvert", "");
-        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName().toString(); // 目标单编码
+        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName(); // 目标单编码
         ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
         for (ExtendedDataEntity billDataEntity : billDataEntitys) {
             DynamicObject dataEntity = billDataEntity.getDataEntity();

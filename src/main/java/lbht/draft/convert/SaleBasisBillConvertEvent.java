@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.botp.plugin.AbstractConvertPlugIn;
 import kd.bos.entity.botp.plugin.args.AfterBuildQueryParemeterEventArgs;
@@ -84,13 +83,13 @@ public class SaleBasisBillConvertEvent extends AbstractConvertPlugIn {
      */
     @Override
     public void afterFieldMapping(AfterFieldMappingEventArgs e) {
-        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName().toString(); // 目标单编码
+        String targetEntityNumber = this.getTgtMainType().getName(), SrcMainEntityNumber = this.getSrcMainType().getName(); // 目标单编码
         ExtendedDataEntity[] billDataEntitys = e.getTargetExtDataEntitySet().FindByEntityKey(targetEntityNumber);
         for (ExtendedDataEntity billDataEntity : billDataEntitys) {
             List<DynamicObject> srcRows = (List<DynamicObject>) billDataEntity.getValue("ConvertSource");
             // Only the first ConvertSource row is used to find the source bill.
             DynamicObject srcRow = srcRows.get(0);
-            Long id = ((Long) ((DynamicProperty) e.getFldProperties().get(KEY_ID)).getValue(srcRow));
+            Long id = (Long) e.getFldProperties().get(KEY_ID).getValue(srcRow);
             // 通过源单id和编码查询出源单数据
             DynamicObject purchDyn = BusinessDataServiceHelper.loadSingle(id, SrcMainEntityNumber);
             String contractno = (String) purchDyn.get("fxyz_contractno");

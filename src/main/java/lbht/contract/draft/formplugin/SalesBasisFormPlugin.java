@@ -50,7 +50,7 @@ public class SalesBasisFormPlugin extends AbstractFormPlugin implements ItemClic
 		QFilter qFilter;
 		// Looks up the main contract only for a newly added bill. Opening an existing bill leaves
 		// fxyz_maincontractno as saved.
-		if (status.name().toString().equals("ADDNEW")) { // 新增状态
+		if (status.name().equals("ADDNEW")) { // 新增状态
 			billno = (String) this.getModel().getValue("fxyz_basisbillno"); // 获取销售经营交底单母合同
 			// Matches a contract parameter whose bill number equals the basis bill number, with
 			// status C and enable 1.
@@ -153,10 +153,10 @@ public class SalesBasisFormPlugin extends AbstractFormPlugin implements ItemClic
 			if (rows.size() > 0) { 
 				StringBuffer pick = new StringBuffer(); // 定义提货单位以及提货数量变量
 				for (int index = 0; index < rows.size(); index++) {
-					Date stat = ((DynamicObject) rows.get(index)).getDate(FXYZ_STAT); // 提货开始时间
-					Date end = ((DynamicObject) rows.get(index)).getDate(FXYZ_END); // 提货结束时间
-					Double qty = ((DynamicObject) rows.get(index)).getBigDecimal(FXYZ_QTY).doubleValue(); // 提货数量
-					DynamicObject unit = ((DynamicObject) rows.get(index)).getDynamicObject(FXYZ_UNIT); // 提货单位
+					Date stat = rows.get(index).getDate(FXYZ_STAT); // 提货开始时间
+					Date end = rows.get(index).getDate(FXYZ_END); // 提货结束时间
+					Double qty = rows.get(index).getBigDecimal(FXYZ_QTY).doubleValue(); // 提货数量
+					DynamicObject unit = rows.get(index).getDynamicObject(FXYZ_UNIT); // 提货单位
 	
 					// A row missing any part is skipped, but the index still counts it. If row 0
 					// is skipped, no row gets the "需方于" lead-in.
