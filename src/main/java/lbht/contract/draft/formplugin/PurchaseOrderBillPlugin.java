@@ -85,7 +85,7 @@ public class PurchaseOrderBillPlugin extends AbstractBillPlugIn {
 			}
 		}
 		dataset.close();
-		ComboEdit comboEdit = (ComboEdit) getControl(controlKey);
+		ComboEdit comboEdit = getControl(controlKey);
 		List<ComboItem> data = new ArrayList<ComboItem>();
 		for (String key : map.keySet()) {
 			// The bookmark value is the displayed caption. The bookmark key is the stored combo
