@@ -11,11 +11,11 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fills this form from the selected main contract's parameter record and its category bill
- * whenever KEY_MASTERSLAVE changes. Changes to other fields are ignored.
+ * whenever KEY_MAINCONTRACTNO changes. Changes to other fields are ignored.
  */
 public class AssignmentFormPlugin extends AbstractFormPlugin {
 
-    private static final String KEY_MASTERSLAVE = "fxyz_maincontractno";
+    private static final String KEY_MAINCONTRACTNO = "fxyz_maincontractno";
 
     private static String SIGN_DETAIL_PAGE_ID= "fxyz_contract_sign_detail_pageid";
 
@@ -23,9 +23,9 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         String fieldKey= e.getProperty().getName();
-        if (KEY_MASTERSLAVE.equals(fieldKey)) {
+        if (KEY_MAINCONTRACTNO.equals(fieldKey)) {
             //设置值
-            DynamicObject fxyz_maincontractno= (DynamicObject)this.getModel().getValue(KEY_MASTERSLAVE);
+            DynamicObject fxyz_maincontractno= (DynamicObject)this.getModel().getValue(KEY_MAINCONTRACTNO);
             // 主合同被清空时无需带出数据
             if (fxyz_maincontractno == null) {
                 return;
@@ -175,9 +175,9 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                 // The rows of a main contract chosen before are removed, then each material row is
                 // appended to fxyz_bdw as a new row.
                 this.getModel().deleteEntryData("fxyz_bdw");
-                DynamicObjectCollection o1=(DynamicObjectCollection)entryEntity1Params[0].get("fxyz_entryentity1");
-                if(o1!=null){
-                    for(DynamicObject dynamicObject:o1){
+                DynamicObjectCollection materialRows=(DynamicObjectCollection)entryEntity1Params[0].get("fxyz_entryentity1");
+                if(materialRows!=null){
+                    for(DynamicObject dynamicObject:materialRows){
                         // The returned row index is the target of every setValue for this row.
                         int fxyz_bdw=this.getModel().createNewEntryRow("fxyz_bdw");
                         // Source and target keys differ: fxyz_materialnum goes to
@@ -197,9 +197,9 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
                     }
                 }
                 this.getModel().deleteEntryData("fxyz_entryentity");
-                DynamicObjectCollection o2=(DynamicObjectCollection)entryEntityParams[0].get("fxyz_entryentity");
-                if(o2!=null){
-                    for(DynamicObject dynamicObject:o2){
+                DynamicObjectCollection partyRows=(DynamicObjectCollection)entryEntityParams[0].get("fxyz_entryentity");
+                if(partyRows!=null){
+                    for(DynamicObject dynamicObject:partyRows){
                         // Each party row from the parameter record is appended as a new row of
                         // fxyz_entryentity.
                         int fxyz_entryentity=this.getModel().createNewEntryRow("fxyz_entryentity");
@@ -215,9 +215,9 @@ public class AssignmentFormPlugin extends AbstractFormPlugin {
 
                         // The counterpart is written twice: its name to fxyz_counterpart_name and
                         // its id to fxyz_party.
-                        DynamicObject s=(DynamicObject) dynamicObject.get("fxyz_otherside");
-                        String s1=s==null?null:s.getString("name");
-                        this.getModel().setValue("fxyz_counterpart_name",s1,fxyz_entryentity);
+                        DynamicObject fxyz_otherside=(DynamicObject) dynamicObject.get("fxyz_otherside");
+                        String counterpartName=fxyz_otherside==null?null:fxyz_otherside.getString("name");
+                        this.getModel().setValue("fxyz_counterpart_name",counterpartName,fxyz_entryentity);
                         this.getModel().setValue("fxyz_party",dynamicObject.getString("fxyz_otherside.id"),fxyz_entryentity);
                         this.getModel().setValue("fxyz_addres",dynamicObject.getString("fxyz_address"),fxyz_entryentity);
                         this.getModel().setValue("fxyz_legal",dynamicObject.getString("fxyz_legalperson"),fxyz_entryentity);

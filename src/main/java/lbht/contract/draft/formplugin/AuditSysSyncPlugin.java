@@ -44,9 +44,9 @@ public class AuditSysSyncPlugin  extends AbstractOperationServicePlugIn implemen
                     // Sends the mapped source bill number rather than the bill's own type name. It
                     // is null when no change-model record maps this type.
                     String bill = getEntityName(dataEntities[i].getDynamicObjectType().getName());
-                    String cjCode = dataEntities[i].getString("fxyz_contractno");
+                    String contractno = dataEntities[i].getString("fxyz_contractno");
                     inputs.add(bill);
-                    inputs.add(cjCode);
+                    inputs.add(contractno);
 
                     // Uses execute rather than start and casts the result to HashMap.
                     HashMap outPut = (HashMap) DispatchServiceHelper.invokeBizService("isc", "iscb", "IscFlowService", "execute", new Object[]{"contract_change_jcyg", inputs});

@@ -14,13 +14,13 @@ public class ControlFormPlugin extends AbstractFormPlugin {
      * The constant holds fxyz_contracttype, and this is the field whose change switches the
      * headers.
      */
-    private static final String KEY_MASTERSLAVE = "fxyz_contracttype";
+    private static final String KEY_CONTRACTTYPE = "fxyz_contracttype";
 
     @Override
     public void propertyChanged(PropertyChangedArgs e)
     {
         String fieldKey = e.getProperty().getName();
-        if (KEY_MASTERSLAVE.equals(fieldKey))
+        if (KEY_CONTRACTTYPE.equals(fieldKey))
         {
             String fxyz_contracttype = String.valueOf(this.getModel().getValue("fxyz_contracttype"));
             // Value "1" sets the fxyz_bdw price headers to total price. Any other value sets them

@@ -24,7 +24,7 @@ public class SaleBillPlugin extends AbstractBillPlugIn {
 		case "fxyz_qtys":
 			// Recomputed on every change to any row's fxyz_qtys, summing that column over the
 			// fxyz_bdw entry.
-			totalQty = this.setHeadField("fxyz_bdw", "fxyz_qtys");
+			totalQty = this.sumEntryField("fxyz_bdw", "fxyz_qtys");
 			try {
 				this.getModel().setValue("fxyz_countqty",totalQty);
 			}catch (Exception ex) {
@@ -42,7 +42,7 @@ public class SaleBillPlugin extends AbstractBillPlugIn {
 	 * @return 合计值
 	 */
 	
-	private double setHeadField(String entryFormId, String filedId) {
+	private double sumEntryField(String entryFormId, String filedId) {
 		DynamicObjectCollection docs = getModel().getEntryEntity(entryFormId);
 		double filedTotal = 0.0;
 		if(docs != null) {
